@@ -1,0 +1,5 @@
+package com.eltator.game.sdk;
+
+public interface TwChannelAgreementListener {
+    void onChannelAgreementAccept();
+}

@@ -1,0 +1,23 @@
+package com.eltator.gamesdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "eltator";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
