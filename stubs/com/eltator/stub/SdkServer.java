@@ -22,8 +22,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -33,19 +37,196 @@ public class SdkServer {
     public static int showBuoy = 1;
     public static int useMixSdk;
     public static int passportCheck;
+    /** Whether logins answer that the anti-addiction rules apply, and the menu's icon URL. */
+    public static boolean fcm;
+    public static String hdIcon = "";
+    /** The codes sent, by phone or by account name. */
+    public static final Map<String, String> codes = new HashMap<>();
     /** Every request received, as path and params, newest last. */
     public static final List<Map<String, String>> requests = new ArrayList<>();
 
     private static HttpServer server;
     private static String host;
     private static final Map<String, Function<Map<String, String>, JsonObject>> routes = new HashMap<>();
+    private static final Map<String, Account> accounts = new HashMap<>();
+    private static final Map<String, String> sessions = new HashMap<>();
+    private static final Set<String> checked = new HashSet<>();
+    private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private static final Random random = new Random();
+
+    private static class Account {
+        String password;
+        long uid;
+        String phone = "";
+        boolean deleting;
+
+        Account(String password) {
+            this.password = password;
+            this.uid = 10000 + accounts.size();
+        }
+    }
 
     static {
+        accounts.put("demo_player", new Account("demo123"));
         routes.put("/v2022/sdk/init", p -> ok(init()));
         routes.put("/v2022/sdk/init_before", p -> ok(initBefore()));
         routes.put("/v2022/ly/tianqiong_pay_pull", SdkServer::tianQiongPayPull);
         routes.put("/v2022/log/login_error", p -> ok(null));
         routes.put("/v2022/log/event", p -> ok(null));
+        routes.put("/v2022/user/phone_code", SdkServer::phoneCode);
+        routes.put("/v2022/user/phone_login", p -> p.get("phone").equals(sessions.get(p.get("sessionid"))) && p.get("code").equals(codes.get(p.get("phone")))
+                ? login(phoneAccount(p.get("phone"))) : fail(30010001, "验证码错误"));
+        routes.put("/v2022/user/login", p -> {
+            String name = accounts.containsKey(p.get("username")) ? p.get("username") : findByPhone(p.get("username"));
+            return name != null && accounts.get(name).password.equals(p.get("password")) ? login(name) : fail(30010002, "账号或密码错误");
+        });
+        routes.put("/v2022/user/one_login", p -> isEmpty(p.get("token")) || isEmpty(p.get("authcode"))
+                ? fail(30010003, "一键登录失败") : login(phoneAccount(p.get("token"))));
+        routes.put("/v2022/user/filter", p -> {
+            if (isEmpty(p.get("user_list"))) {
+                return fail(30010009, "没有可筛选的账号");
+            }
+            JsonArray kept = new JsonArray();
+            for (String name : p.get("user_list").split(",")) {
+                if (accounts.containsKey(name)) {
+                    kept.add(name);
+                }
+            }
+            return ok(object("userList", kept));
+        });
+        routes.put("/v2022/user/register", p -> {
+            if (isEmpty(p.get("username")) || isEmpty(p.get("password"))) {
+                return fail(30010006, "用户名或密码为空");
+            }
+            if (accounts.containsKey(p.get("username"))) {
+                return fail(30010004, "用户名已存在");
+            }
+            accounts.put(p.get("username"), new Account(p.get("password")));
+            return ok(null);
+        });
+        routes.put("/v2022/user/upgrade", SdkServer::upgrade);
+        routes.put("/v2022/user/personal_center", p -> ok(object("hdConfig", object("icon", hdIcon))));
+        routes.put("/v2022/user/send_code", p -> {
+            codes.put(isEmpty(p.get("phone")) ? p.get("username") : p.get("phone"), String.valueOf(100000 + random.nextInt(900000)));
+            return ok(null);
+        });
+        routes.put("/v2022/user/check_code", p -> {
+            if (!p.get("code").equals(codes.get(isEmpty(p.get("phone")) ? p.get("username") : p.get("phone")))) {
+                return fail(30010001, "验证码错误");
+            }
+            checked.add(p.get("username"));
+            return ok(null);
+        });
+        routes.put("/v2022/user/bind_phone", p -> {
+            if (!p.get("code").equals(codes.get(p.get("phone"))) || !accounts.containsKey(p.get("username"))) {
+                return fail(30010001, "验证码错误");
+            }
+            accounts.get(p.get("username")).phone = p.get("phone");
+            return ok(null);
+        });
+        routes.put("/v2022/user/real_name", p -> p.get("id_card").matches("\\d{17}[\\dXx]") ? ok(null) : fail(30010007, "身份证号错误"));
+        routes.put("/v2022/user/delete", p -> {
+            accounts.get(p.get("username")).deleting = true;
+            return ok(null);
+        });
+        routes.put("/v2022/pay/wap", p -> {
+            if (Double.parseDouble(p.get("money")) <= 0) {
+                return fail(40001, "订单参数错误");
+            }
+            String orderId = "tw" + (orders.size() + 1);
+            orders.put(orderId, object("uid", p.get("uid"), "productName", p.get("product_name"), "money", p.get("money"),
+                    "time", String.valueOf(System.currentTimeMillis() / 1000), "paid", false));
+            return ok(object("url", host + "/pay/page?order=" + orderId, "orderId", orderId));
+        });
+        routes.put("/v2022/pay/query", p -> orders.containsKey(p.get("order_id"))
+                ? ok(object("success", orders.get(p.get("order_id")).get("paid").getAsBoolean())) : fail(40004, "订单不存在"));
+        routes.put("/v2022/pay/record", p -> {
+            JsonArray records = new JsonArray();
+            for (JsonObject order : orders.values()) {
+                if (order.get("uid").getAsString().equals(p.get("uid"))) {
+                    records.add(object("productName", order.get("productName"), "money", order.get("money"), "time", order.get("time"),
+                            "status", order.get("paid").getAsBoolean() ? "已支付" : "未支付", "icon", host + "/img/record.png"));
+                }
+            }
+            return ok(records);
+        });
+        routes.put("/v2022/notice/list", p -> {
+            JsonArray notices = new JsonArray();
+            notices.add(object("title", "开服公告", "url", host + "/notice/1", "content", ""));
+            notices.add(object("title", "维护公告", "url", "", "content", "<p>今晚维护</p>"));
+            return ok(notices);
+        });
+    }
+
+    /** A test's own call: the order is paid. */
+    public static synchronized void markPaid(String orderId) {
+        orders.get(orderId).addProperty("paid", true);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static JsonObject phoneCode(Map<String, String> p) {
+        if (!p.get("phone").matches("1\\d{10}")) {
+            return fail(30010008, "手机号错误");
+        }
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, p.get("phone"));
+        codes.put(p.get("phone"), String.valueOf(100000 + random.nextInt(900000)));
+        JsonObject reply = ok(null);
+        reply.addProperty("sessionid", sessionId);
+        return reply;
+    }
+
+    /** A test's own call: an account the server keeps. */
+    public static synchronized void addAccount(String username, String password) {
+        accounts.put(username, new Account(password));
+    }
+
+    private static String findByPhone(String phone) {
+        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+            if (entry.getValue().phone.equals(phone)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The account bound to phone, made when there is none. */
+    private static String phoneAccount(String phone) {
+        if (findByPhone(phone) != null) {
+            return findByPhone(phone);
+        }
+        Account account = new Account(UUID.randomUUID().toString().substring(0, 8));
+        account.phone = phone;
+        accounts.put("p" + phone, account);
+        return "p" + phone;
+    }
+
+    private static JsonObject login(String username) {
+        Account account = accounts.get(username);
+        JsonObject data = object("uname", username, "uid", account.uid, "pwd", account.password, "bindPhone", account.phone.isEmpty() ? 0 : 1,
+                "cancelResetLogin", 0, "cancelResetMsg", "", "fcm", fcm, "dialog", "该账号正在注销中，继续登录将撤销注销");
+        if (account.deleting) {
+            JsonObject reply = fail(30050020, "账号注销中");
+            reply.add("data", data);
+            return reply;
+        }
+        return ok(data);
+    }
+
+    private static JsonObject upgrade(Map<String, String> p) {
+        if (!checked.contains(p.get("username"))) {
+            return fail(30010005, "请先验证手机");
+        }
+        if (accounts.containsKey(p.get("new_username"))) {
+            return fail(30010004, "用户名已存在");
+        }
+        Account account = accounts.remove(p.get("username"));
+        account.password = p.get("new_password");
+        accounts.put(p.get("new_username"), account);
+        return ok(null);
     }
 
     public static synchronized void start() throws IOException {

@@ -2,10 +2,18 @@ package com.eltator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 
 import com.eltator.example.ExampleGameActivity;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.stub.SdkServer;
+import com.eltator.ui.FloatWindowPopup;
+import com.eltator.ui.LoadingHelper;
+import com.eltator.ui.LoginState;
 import com.microvirt.xysdk.XYSDK;
 
 import java.util.function.BooleanSupplier;
@@ -30,8 +38,16 @@ public class TestSupport {
         XYSDK.lastPayment = null;
         XYSDK.floatCreated = false;
         XYSDK.floatShown = false;
+        SdkServer.fcm = false;
+        SdkServer.hdIcon = "";
+        FloatWindowPopup.getInstance().release();
+        LoadingHelper.hide();
+        LoginState.isLoggedIn = false;
+        TwBaseInfo.gSessionObj = new TwBaseInfo.Session();
         for (String name : new String[]{"com.sdk.channel.Tsdk:mInstance", "com.eltator.game.sdk.TWSDK:instance",
-                "com.eltator.game.sdk.connect.TwConnectSDK:instance"}) {
+                "com.eltator.game.sdk.connect.TwConnectSDK:instance", "com.eltator.ui.FloatWindowPopup:sInstance",
+                "com.eltator.ui.TwControlCenter:instance", "com.eltator.ui.ControllerRegistry:instance",
+                "com.eltator.gamesdk.utils.TurnHideSensorUtils:instance"}) {
             java.lang.reflect.Field field = Class.forName(name.split(":")[0]).getDeclaredField(name.split(":")[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -40,6 +56,18 @@ public class TestSupport {
 
     public static ActivityController<ExampleGameActivity> startGame() {
         return Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    }
+
+    /**
+     * The view of a shown fragment by its id's name.
+     */
+    public static <T extends View> T find(Fragment fragment, String name) {
+        return fragment.getView().findViewById(TwUtils.addRInfo(fragment.getActivity(), "id", name));
+    }
+
+    public static Fragment shown(Activity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     /**

@@ -6,6 +6,8 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.ui.FloatWindowPopup;
+import com.eltator.ui.TwControlCenter;
 import com.eltator.ui.TwSdkBaseActivity;
 
 import java.util.ArrayList;
@@ -42,6 +44,25 @@ public class ExampleGameActivity extends TwSdkBaseActivity implements TWSDKListe
     }
 
     public void pay(String orderId, double price) {
+        TWSDK.getInstance().pay(payParams(orderId, price));
+    }
+
+    /**
+     * The SDK's own screens, one call each.
+     */
+    public void openLogin() {
+        TwControlCenter.getInstance().restartLogin(this, "1");
+    }
+
+    public void openPay(String orderId, double price) {
+        TwControlCenter.getInstance().showPayDialog(this, payParams(orderId, price));
+    }
+
+    public void showFloatWindow() {
+        FloatWindowPopup.getInstance().attach(this);
+    }
+
+    private TWPayParams payParams(String orderId, double price) {
         TWPayParams params = new TWPayParams();
         params.setOrderID(orderId);
         params.setPrice(price);
@@ -54,7 +75,7 @@ public class ExampleGameActivity extends TwSdkBaseActivity implements TWSDKListe
         params.setRoleName("hero");
         params.setRoleLevel(12);
         params.setVip("1");
-        TWSDK.getInstance().pay(params);
+        return params;
     }
 
     public void logout() {

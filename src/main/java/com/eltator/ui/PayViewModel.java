@@ -1,5 +1,12 @@
 package com.eltator.ui;
 
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.base.AbsViewModel;
 import com.eltator.gamesdk.data.source.payment.Contract;
@@ -110,15 +117,29 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
         // 请求权限
         if (permissionTips.permissions[0].contains("READ_PHONE_STATE")) {
 
-            PermissionsManager.getInstance().requestPermission((TwSdkBaseActivity) payViewModel.view.get().getActivity(), new com.eltator.gamesdk.twpermissions.Permission(permissionTips.permissions[0], true, false), new PermissionRequestObserver(payViewModel, index, null, permissionTips));
+            PermissionsManager.getInstance().requestPermission((TwSdkBaseActivity) payViewModel.view.get().getActivity(), new com.eltator.gamesdk.twpermissions.Permission(permissionTips.permissions[0], true, false), new PermissionRequestObserver(payViewModel, index, showReason(payViewModel, permissionTips), permissionTips));
             LogReportUtils.getDefault().onIntervalReport("1330");
         } else if (permissionTips.permissions[0].contains("WRITE_EXTERNAL_STORAGE") || permissionTips.permissions[0].contains("READ_EXTERNAL_STORAGE")) {
-            PermissionsManager.getInstance().requestPermission((TwSdkBaseActivity) payViewModel.view.get().getActivity(), new com.eltator.gamesdk.twpermissions.Permission(permissionTips.permissions[0], true, false), new PermissionRequestObserver(payViewModel, index, null, permissionTips));
+            PermissionsManager.getInstance().requestPermission((TwSdkBaseActivity) payViewModel.view.get().getActivity(), new com.eltator.gamesdk.twpermissions.Permission(permissionTips.permissions[0], true, false), new PermissionRequestObserver(payViewModel, index, showReason(payViewModel, permissionTips), permissionTips));
 
             LogReportUtils.getDefault().onIntervalReport("1370");
         } else {
-            PermissionsManager.getInstance().requestPermission((TwSdkBaseActivity) payViewModel.view.get().getActivity(), permissionTips.permissions, new PermissionRequestObserver(payViewModel, index, null, permissionTips));
+            PermissionsManager.getInstance().requestPermission((TwSdkBaseActivity) payViewModel.view.get().getActivity(), permissionTips.permissions, new PermissionRequestObserver(payViewModel, index, showReason(payViewModel, permissionTips), permissionTips));
         }
+    }
+
+    /**
+     * Shows why the permission is asked for at the top while the system asks; the observer
+     * dismisses it.
+     */
+    private static PopupWindow showReason(PayViewModel payViewModel, PayViewModel.PermissionTips permissionTips) {
+        Activity activity = payViewModel.view.get().getActivity();
+        TextView reasonView = new TextView(activity);
+        reasonView.setText(permissionTips.reason);
+        reasonView.setBackgroundColor(Color.WHITE);
+        PopupWindow popupWindow = new PopupWindow(reasonView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
+        return popupWindow;
     }
 
     public static void handlePermissionDenied(PayViewModel payViewModel, int index) {
@@ -126,18 +147,24 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
         if (((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(index).required) {
             payViewModel.view.get().showPermissionTipsChose("请允许示例应用申请该权限", "申请权限", "明确拒绝", false, index);
         } else {
-            // A tip that is not required advances to the next one. After the last, loading stops
-            // and the intent is built.
-            int indexs = index + 1;
-            if (indexs < ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).size()) {
+            showNextTip(payViewModel, index);
+        }
+    }
 
-                payViewModel.view.get().showPermissionTipsChose(((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).content, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).title, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).confirmText, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).required, indexs);
+    /**
+     * After a grant, or the denial of a tip that is not required: the next tip shows. After the
+     * last, loading stops and the intent is built.
+     */
+    public static void showNextTip(PayViewModel payViewModel, int index) {
+        int indexs = index + 1;
+        if (indexs < ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).size()) {
 
-            } else {
-                payViewModel.view.get().setLoadingIndicator(false);
-                PayParamsInfo payInfo = new PayParamsInfo();
-                payViewModel.view.get().buildIntent(payInfo.getAreaId(), payInfo.getRoleId(), payInfo.getTwPayParams());
-            }
+            payViewModel.view.get().showPermissionTipsChose(((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).content, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).title, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).confirmText, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).required, indexs);
+
+        } else {
+            payViewModel.view.get().setLoadingIndicator(false);
+            PayParamsInfo payInfo = new PayParamsInfo();
+            payViewModel.view.get().buildIntent(payInfo.getAreaId(), payInfo.getRoleId(), payInfo.getTwPayParams());
         }
     }
 

@@ -9,8 +9,8 @@ import com.eltator.gamesdk.twpermissions.PermissionsObserver;
 import com.eltator.gamesdk.utils.LogUtil;
 
 /**
- * Observes the request for the tip at index. A grant marks that tip in the fragment's list; a
- * denial is passed to handlePermissionDenied.
+ * Observes the request for the tip at index. A grant marks that tip in the fragment's list and
+ * moves on to the next tip; a denial is passed to handlePermissionDenied.
  */
 public class PermissionRequestObserver implements PermissionsObserver {
     public final PayViewModel                payViewModel;
@@ -52,6 +52,7 @@ public class PermissionRequestObserver implements PermissionsObserver {
             LogReportUtils.getDefault().onIntervalReport("1350");
 
         }
+        PayViewModel.showNextTip(payViewModel, index);
     }
 
     @Override public void onNext(Permission permission) {

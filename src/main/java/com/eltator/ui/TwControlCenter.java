@@ -11,17 +11,24 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.access.Contract;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
+import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.AuthenticationEvent;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 控制中心
@@ -270,5 +277,55 @@ public class TwControlCenter {
 
     public boolean isContinueLogin() {
         return continueLogin;
+    }
+
+    private String channelId = "";
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    /**
+     * Logs in with the saved account when auto login is on and one is saved; otherwise opens the
+     * login dialog.
+     */
+    public void restartLogin(Activity activity, String channelId) {
+        this.channelId = channelId;
+        if ((boolean) SPUtils.get(activity, "isautologin", false) && !TextUtils.isEmpty(TwUtils.getStringKeyForValue(activity, "eltator_account"))) {
+            LoadingHelper.show(activity);
+            new AutoLoginCallback(this, activity, channelId).onAutoLogin();
+        } else {
+            new XGameLoginDialog().show(activity, "XGameLoginDialog");
+        }
+    }
+
+    /**
+     * Finishes a login: the account is saved when asked, the game hears the login and the float
+     * window is attached. A login in its deletion cool-off shows its message, and one under the
+     * anti-addiction rules posts an AuthenticationEvent.
+     */
+    public void loginWithOptions(Activity activity, String account, String pwd, boolean isSave, String type, String channelId, int cancelResetLogin, String cancelResetMsg, boolean isFcm) {
+        LoadingHelper.hide();
+        LoginState.isLoggedIn = true;
+        if (isSave) {
+            AccountStore.saveAccount(activity, account, pwd, TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getUid());
+        }
+        JSONObject data = new JSONObject();
+        try {
+            data.put("uid", TwBaseInfo.gSessionObj.getUid());
+            data.put("username", TwBaseInfo.gSessionObj.getUname());
+            data.put("type", type);
+            data.put("channel_id", channelId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        TWSDK.getInstance().onLoginResult(data.toString(), "");
+        FloatWindowPopup.getInstance().attach(activity);
+        if (cancelResetLogin == 1) {
+            ToastUtils.toastShow(activity, cancelResetMsg);
+        }
+        if (isFcm) {
+            EventBus.getDefault().post(new AuthenticationEvent(new AntiOauthContent(account), ""));
+        }
     }
 }

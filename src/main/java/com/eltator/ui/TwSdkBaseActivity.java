@@ -3,9 +3,10 @@ package com.eltator.ui;
 import android.app.Activity;
 
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.twpermissions.PermissionsManager;
 
 /**
- * The activity a game extends: it passes its lifecycle on to the SDK.
+ * The activity a game extends: it passes its lifecycle and permission results on to the SDK.
  */
 public class TwSdkBaseActivity extends Activity {
 
@@ -25,5 +26,11 @@ public class TwSdkBaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         TWSDK.getInstance().onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

@@ -19,6 +19,13 @@ public class TwUtils {
         return addRInfo(TwBaseInfo.gContext, type, name);
     }
 
+    /**
+     * The saved string under key; "" when there is none.
+     */
+    public static String getStringKeyForValue(Context context, String key) {
+        return (String) SPUtils.get(context, key, "");
+    }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

@@ -2,12 +2,13 @@ package com.eltator.gamesdk.net.model;
 
 /**
  * The part every reply of the server has: error code 0 for success, the message and the
- * request id.
+ * request id; a code reply also gives the session id that the login with that code sends.
  */
 public class BaseDataV2 {
     private int errorCode;
     private String errorMessage;
     private String requestId;
+    private String sessionid;
 
     public int getErrorCode() {
         return errorCode;
@@ -19,5 +20,9 @@ public class BaseDataV2 {
 
     public String getRequestId() {
         return requestId;
+    }
+
+    public String getSessionid() {
+        return sessionid;
     }
 }
