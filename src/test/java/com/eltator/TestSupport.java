@@ -3,7 +3,9 @@ package com.eltator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +22,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Starts the server stand-in, resets the SDK's singletons and the stand-ins' switches, and waits
@@ -40,7 +45,7 @@ public class TestSupport {
         XYSDK.floatShown = false;
         SdkServer.fcm = false;
         SdkServer.hdIcon = "";
-        FloatWindowPopup.getInstance().release();
+        EventBus.getDefault().unregister(FloatWindowPopup.getInstance());
         LoadingHelper.hide();
         LoginState.isLoggedIn = false;
         TwBaseInfo.gSessionObj = new TwBaseInfo.Session();
@@ -63,6 +68,18 @@ public class TestSupport {
      */
     public static <T extends View> T find(Fragment fragment, String name) {
         return fragment.getView().findViewById(TwUtils.addRInfo(fragment.getActivity(), "id", name));
+    }
+
+    /**
+     * Whether the SDK's loading view shows.
+     */
+    public static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Fragment shown(Activity activity, String tag) {

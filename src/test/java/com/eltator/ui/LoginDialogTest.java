@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +153,7 @@ public class LoginDialogTest {
         assertNull(TestSupport.shown(game, "XGameLoginDialog"));
         await(this::loggedIn);
         assertEquals("acct_auto", TwBaseInfo.gSessionObj.getUname());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(TestSupport.loading());
     }
 
     @Test
@@ -164,7 +163,7 @@ public class LoginDialogTest {
         game.openLogin();
         await(() -> toasted("账号或密码错误[requestId="));
         assertFalse((boolean) SPUtils.get(game, "isautologin", true));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(TestSupport.loading());
     }
 
     @Test
