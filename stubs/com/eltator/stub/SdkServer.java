@@ -141,6 +141,9 @@ public class SdkServer {
         routes.put("/v2022/pay/query", p -> orders.containsKey(p.get("order_id"))
                 ? ok(object("success", orders.get(p.get("order_id")).get("paid").getAsBoolean())) : fail(40004, "订单不存在"));
         routes.put("/v2022/pay/record", p -> {
+            if (isEmpty(p.get("uid"))) {
+                return fail(30010010, "请先登录");
+            }
             JsonArray records = new JsonArray();
             for (JsonObject order : orders.values()) {
                 if (order.get("uid").getAsString().equals(p.get("uid"))) {
@@ -250,7 +253,9 @@ public class SdkServer {
         if (params.containsKey("data")) {
             String json = SecurityUtils.nativeAes(params.remove("data"), TwHttpUtils.ENCRYPT_KEY, 1);
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-                params.put(entry.getKey(), entry.getValue().getAsString());
+                if (!entry.getValue().isJsonNull()) {
+                    params.put(entry.getKey(), entry.getValue().getAsString());
+                }
             }
         }
         String path = exchange.getRequestURI().getPath();

@@ -1,5 +1,6 @@
 package com.eltator.ui;
 
+import android.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,6 +8,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
+import com.eltator.gamesdk.data.source.business.BusinessRepository;
+import com.eltator.gamesdk.data.source.business.Contract;
+import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -19,6 +23,10 @@ import com.eltator.gamesdk.utils.TwUtils;
 public class HomeMenuDialogFragment extends AbsDialogFragmentViewController implements View.OnClickListener {
     private ImageView iconView;
     private View switchButton;
+    private View recordButton;
+    private View upgradeButton;
+    private View customerButton;
+    private View deleteButton;
 
     @Override
     public String getLayoutId() {
@@ -34,17 +42,69 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
         ((TextView) find(view, "eltator_tv_menu_account")).setText(TwBaseInfo.gSessionObj.getUname());
         iconView = (ImageView) find(view, "eltator_iv_menu_icon");
         switchButton = find(view, "eltator_btn_menu_switch");
-        switchButton.setOnClickListener(this);
-        find(view, "eltator_iv_menu_close").setOnClickListener(this);
+        recordButton = find(view, "eltator_btn_menu_record");
+        upgradeButton = find(view, "eltator_btn_menu_upgrade");
+        customerButton = find(view, "eltator_btn_menu_customer");
+        deleteButton = find(view, "eltator_btn_menu_delete");
+        for (View button : new View[]{switchButton, recordButton, upgradeButton, customerButton, deleteButton, find(view, "eltator_iv_menu_close")}) {
+            button.setOnClickListener(this);
+        }
         new PersonalCenterViewModel(this).loadPersonalCenterConfig2();
     }
 
     @Override
     public void onClick(View v) {
-        if (v == switchButton) {
-            new TwControlCenter.AutoLoginCallback(TwControlCenter.getInstance(), getActivity(), TwControlCenter.getInstance().getChannelId()).onLogout();
+        if (v == recordButton) {
+            openPage(new RechargeRecordFragment());
+        } else if (v == upgradeButton) {
+            openPage(new AccountUpgradeView());
+        } else if (v == customerButton) {
+            new CustomerServiceDialog().show(getFragmentManager(), "CustomerServiceDialog");
+        } else if (v == deleteButton) {
+            DeleteAccountDialog dialog = new DeleteAccountDialog();
+            dialog.setListener(new DeleteAccountDialog.OnAgreeListener() {
+                @Override
+                public void onAgree() {
+                    deleteAccount();
+                }
+            });
+            dialog.show(getFragmentManager(), "DeleteAccountDialog");
+        } else {
+            if (v == switchButton) {
+                switchAccount();
+            }
+            dismissAllowingStateLoss();
         }
-        dismissAllowingStateLoss();
+    }
+
+    /**
+     * Opens a page of the menu over its buttons; the page's back pops it.
+     */
+    private void openPage(Fragment page) {
+        getChildFragmentManager().beginTransaction().replace(TwUtils.addRInfo(getActivity(), "id", "eltator_fl_menu_page"), page)
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    private void switchAccount() {
+        new TwControlCenter.AutoLoginCallback(TwControlCenter.getInstance(), getActivity(), TwControlCenter.getInstance().getChannelId()).onLogout();
+    }
+
+    /**
+     * The deletion request; once the server takes it, the player is logged out.
+     */
+    private void deleteAccount() {
+        BusinessRepository.provide().deleteAccount(new Contract.GetDataCommonCallBack() {
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
+                a(errorCode, errorMessage, requestId);
+            }
+
+            @Override
+            public void onSuccess(BaseDataV2 data) {
+                switchAccount();
+                dismissAllowingStateLoss();
+            }
+        });
     }
 
     public void a(PersonalCenterConfig config) {
