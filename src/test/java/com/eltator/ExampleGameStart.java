@@ -1,18 +1,41 @@
 package com.eltator;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
 import com.eltator.example.ExampleGameActivity;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.stub.SdkServer;
+import com.eltator.ui.FloatWindowPopup;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start: the example game under Robolectric with the server stand-in. It uses the SDK's
- * calls in turn; the game prints what the SDK reports to it.
+ * calls and opens its screens in turn, acting as the player would; the game prints what the SDK
+ * reports to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameStart {
+
+    private static void click(android.app.Fragment screen, String id) {
+        System.out.println("player taps " + id + " on " + screen.getClass().getSimpleName());
+        TestSupport.find(screen, id).performClick();
+    }
 
     @Test
     public void start() throws Exception {
@@ -24,6 +47,43 @@ public class ExampleGameStart {
         game.submitRole("30");
         game.pay("order-1", 6.5);
         game.logout();
+
+        game.openLogin();
+        android.app.Fragment login = TestSupport.shown(game, "XGameLoginDialog");
+        TestSupport.<EditText>find(login, "eltator_et_account").setText("demo_player");
+        TestSupport.<EditText>find(login, "eltator_et_password").setText("demo123");
+        click(login, "eltator_btn_account_login");
+        TestSupport.await(() -> FloatWindowPopup.getInstance().isShowing());
+
+        View floatButton = FloatWindowPopup.getInstance().getContentView().findViewById(TwUtils.addRInfo(game, "id", "img_floatwindows"));
+        System.out.println("player taps the float button");
+        floatButton.performClick();
+        android.app.Fragment menu = TestSupport.shown(game, "HomeMenuDialogFragment");
+        TestSupport.await(() -> !TestSupport.loading());
+        click(menu, "eltator_iv_menu_close");
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game.openPay("order-2", 6);
+        android.app.Fragment pay = TestSupport.shown(game, "twPayDialog");
+        ShadowWebView page = shadowOf((android.webkit.WebView) TestSupport.find(pay, "eltator_wv_pay"));
+        TestSupport.await(() -> page.getLastLoadedUrl() != null);
+        System.out.println("pay page: " + page.getLastLoadedUrl() + " (the player pays there)");
+        SdkServer.markPaid(page.getLastLoadedUrl().replaceAll(".*order=", ""));
+        click(pay, "eltator_iv_pay_close");
+        click(TestSupport.shown(game, "payResultConfirm"), "eltator_tv_pay_finish");
+        TestSupport.await(() -> game.heard.contains("10 pay success"));
+
+        game.scanQr();
+        TestSupport.shown(game, "");
+        BitMatrix matrix = new QRCodeWriter().encode("tw-login-start", BarcodeFormat.QR_CODE, 120, 120);
+        int[] pixels = new int[120 * 120];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = matrix.get(i % 120, i / 120) ? Color.BLACK : Color.WHITE;
+        }
+        System.out.println("the camera takes a picture of a QR code");
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(pixels, 120, 120, Bitmap.Config.ARGB_8888)));
+
         game.exit();
         controller.pause().stop().destroy();
         TestSupport.settle();

@@ -6,6 +6,8 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKListener;
 import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.gamesdk.zxing.IQRScanLoginSuccessListener;
+import com.eltator.gamesdk.zxing.ZxingManager;
 import com.eltator.ui.FloatWindowPopup;
 import com.eltator.ui.TwControlCenter;
 import com.eltator.ui.TwSdkBaseActivity;
@@ -60,6 +62,15 @@ public class ExampleGameActivity extends TwSdkBaseActivity implements TWSDKListe
 
     public void showFloatWindow() {
         FloatWindowPopup.getInstance().attach(this);
+    }
+
+    public void scanQr() {
+        ZxingManager.getInstance().startScan(new IQRScanLoginSuccessListener() {
+            @Override
+            public void onQRScanLoginSuccess(String result) {
+                report("scanned " + result);
+            }
+        });
     }
 
     private TWPayParams payParams(String orderId, double price) {

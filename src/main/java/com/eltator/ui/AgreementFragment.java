@@ -13,10 +13,12 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.eltator.gamesdk.base.AbsFragmentController;
 import com.eltator.gamesdk.base.AbsViewModel;
+import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.net.model.AnnouncementListBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -75,6 +77,30 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
         // A new WebView is built every time the view is created, replacing whatever the container
         // held.
         initWebView();
+        if (getArguments() != null && getArguments().getBoolean("announcement")) {
+            // The announcement list replaces the agreements; AnnouncementCallback brings it.
+            agreementGroup.setVisibility(View.GONE);
+            webContainer.setVisibility(View.GONE);
+            CustomerServiceDialog holder = new CustomerServiceDialog();
+            holder.setAgreementFragment(this);
+            setLoadingIndicator(true);
+            BusinessRepository.provide().loadAnnouncementList(new AnnouncementCallback(holder));
+        }
+    }
+
+    /**
+     * The announcement list; an item opens its page.
+     */
+    public void a(AnnouncementListBean bean) {
+        ListView listView = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_lv_announcement"));
+        listView.setVisibility(View.VISIBLE);
+        listView.setAdapter(new GridAdapter<AnnouncementListBean.Data>(getActivity(), bean.getData(), TwUtils.addRInfo(getActivity(), "layout", "eltator_item_announcement")) {
+            @Override
+            public void convertItem(ViewHolder viewHolder, AnnouncementListBean.Data item, int position, View view) {
+                viewHolder.setText2(TwUtils.addRInfo(context, "id", "eltator_tv_announcement_title"), item.getTitle());
+            }
+        });
+        listView.setOnItemClickListener(new AnnouncementItemClickListener(this));
     }
 
 

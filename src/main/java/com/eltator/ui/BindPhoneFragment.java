@@ -1,5 +1,6 @@
 package com.eltator.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.mrljdx.security.SecurityUtils;
 import com.eltator.game.sdk.TWUserExtraData;
@@ -38,8 +41,13 @@ import org.json.JSONObject;
 
 public class BindPhoneFragment extends AbsFragmentController implements View.OnClickListener {
 
+    private static final int FILE_CHOOSER = 10;
     private ImageView backButton;
     private BindPhoneView bindPhoneView;
+    private WebView webView;
+    private ProgressBar progressBar;
+    private ValueCallback<Uri> uploadMessage;
+    private ValueCallback<Uri[]> filePathCallback;
 
     @Override
     public void onClick(View v) {
@@ -65,8 +73,79 @@ public class BindPhoneFragment extends AbsFragmentController implements View.OnC
             }
         });
 
+        // With a url or html_content argument the page shows that web page instead.
+        webView = (WebView) v.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_wv_page"));
+        progressBar = (ProgressBar) v.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_pb_page"));
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        if (args.containsKey("url") || args.containsKey("html_content")) {
+            ((TextView) v.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_page_title"))).setText(args.getString("title"));
+            bindPhoneView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebChromeClient(new FileChooserChromeClient(this));
+            webView.setDownloadListener(new DownloadClient(this));
+            webView.addJavascriptInterface(new JsBridge(getActivity()), "eltator");
+            webView.setOnKeyListener(new BackKeyListener(this));
+            if (args.containsKey("url")) {
+                webView.loadUrl(buildUrl(this, args.getString("url")));
+            } else {
+                webView.loadDataWithBaseURL(null, args.getString("html_content"), "text/html", "utf-8", null);
+            }
+        }
         addViewInflateFinishReport(v, new String[]{"310"});
         return v;
+    }
+
+    public static WebView getWebView(BindPhoneFragment fragment) {
+        return fragment.webView;
+    }
+
+    public static ProgressBar getProgressBar(BindPhoneFragment fragment) {
+        return fragment.progressBar;
+    }
+
+    public static void setUploadMessage(BindPhoneFragment fragment, ValueCallback<Uri> uploadMessage) {
+        fragment.uploadMessage = uploadMessage;
+    }
+
+    public static void setFilePathCallback(BindPhoneFragment fragment, ValueCallback<Uri[]> filePathCallback) {
+        fragment.filePathCallback = filePathCallback;
+    }
+
+    /**
+     * Lets the player pick a file; onActivityResult hands it back to the page.
+     */
+    public static void launchFileChooser(BindPhoneFragment fragment) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        fragment.startActivityForResult(Intent.createChooser(intent, "选择文件"), FILE_CHOOSER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != FILE_CHOOSER) {
+            return;
+        }
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(uri);
+            uploadMessage = null;
+        }
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            filePathCallback = null;
+        }
+    }
+
+    /**
+     * The URL with the common params added to its query.
+     */
+    public static String buildUrl(BindPhoneFragment fragment, String url) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> entry : TwHttpUtils.getInstance().getCommonParams().entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
     }
 
     public static class BackKeyListener implements View.OnKeyListener {

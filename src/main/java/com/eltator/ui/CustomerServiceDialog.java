@@ -20,6 +20,8 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 在线客服弹窗
  */
@@ -28,6 +30,30 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
     private ImageView backImage,qrImage;
     private Button copyWxButton;
     private String gzhName,gzhUrl,followTips,onlineKf;
+    private WeakReference<AgreementFragment> agreementFragment;
+
+    /**
+     * The announcement page that AnnouncementCallback hands the list to.
+     */
+    public void setAgreementFragment(AgreementFragment fragment) {
+        agreementFragment = new WeakReference<>(fragment);
+    }
+
+    public boolean isActive() {
+        return agreementFragment != null && agreementFragment.get() != null && !agreementFragment.get().isDestroyed();
+    }
+
+    public static WeakReference<AgreementFragment> a(CustomerServiceDialog dialog) {
+        return dialog.agreementFragment;
+    }
+
+    public static WeakReference<AgreementFragment> b(CustomerServiceDialog dialog) {
+        return dialog.agreementFragment;
+    }
+
+    public static WeakReference<AgreementFragment> c(CustomerServiceDialog dialog) {
+        return dialog.agreementFragment;
+    }
 
     /**
      * Reads the customer-service details from the cached init JSON. When nothing is cached or it

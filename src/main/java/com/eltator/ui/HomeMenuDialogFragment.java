@@ -1,6 +1,7 @@
 package com.eltator.ui;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,9 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
     private View upgradeButton;
     private View customerButton;
     private View deleteButton;
+    private View bindPhoneButton;
+    private View announcementButton;
+    private View agreementButton;
 
     @Override
     public String getLayoutId() {
@@ -46,7 +50,11 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
         upgradeButton = find(view, "eltator_btn_menu_upgrade");
         customerButton = find(view, "eltator_btn_menu_customer");
         deleteButton = find(view, "eltator_btn_menu_delete");
-        for (View button : new View[]{switchButton, recordButton, upgradeButton, customerButton, deleteButton, find(view, "eltator_iv_menu_close")}) {
+        bindPhoneButton = find(view, "eltator_btn_menu_bind_phone");
+        announcementButton = find(view, "eltator_btn_menu_announcement");
+        agreementButton = find(view, "eltator_btn_menu_agreement");
+        for (View button : new View[]{switchButton, recordButton, upgradeButton, customerButton, deleteButton, bindPhoneButton,
+                announcementButton, agreementButton, find(view, "eltator_iv_menu_close")}) {
             button.setOnClickListener(this);
         }
         new PersonalCenterViewModel(this).loadPersonalCenterConfig2();
@@ -58,6 +66,14 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
             openPage(new RechargeRecordFragment());
         } else if (v == upgradeButton) {
             openPage(new AccountUpgradeView());
+        } else if (v == bindPhoneButton) {
+            openPage(new BindPhoneFragment());
+        } else if (v == agreementButton || v == announcementButton) {
+            AgreementFragment page = new AgreementFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("announcement", v == announcementButton);
+            page.setArguments(args);
+            openPage(page);
         } else if (v == customerButton) {
             new CustomerServiceDialog().show(getFragmentManager(), "CustomerServiceDialog");
         } else if (v == deleteButton) {

@@ -1,0 +1,5 @@
+package com.eltator.gamesdk.zxing;
+
+public interface IQRScanLoginSuccessListener {
+    void onQRScanLoginSuccess(String result);
+}
