@@ -14,6 +14,7 @@ import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.stub.SdkServer;
 import com.eltator.ui.FloatWindowPopup;
+import com.eltator.ui.HomeMenuController;
 import com.eltator.ui.LoadingHelper;
 import com.eltator.ui.LoginState;
 import com.microvirt.xysdk.XYSDK;
@@ -68,6 +69,25 @@ public class TestSupport {
      */
     public static <T extends View> T find(Fragment fragment, String name) {
         return fragment.getView().findViewById(TwUtils.addRInfo(fragment.getActivity(), "id", name));
+    }
+
+    /**
+     * Signs the given player in, attaches the float button and taps it: the menu.
+     */
+    public static HomeMenuController openMenu(ExampleGameActivity game, String uname, String uid) {
+        TwBaseInfo.gSessionObj.uname = uname;
+        TwBaseInfo.gSessionObj.uid = uid;
+        game.showFloatWindow();
+        FloatWindowPopup.getInstance().getContentView().findViewById(TwUtils.addRInfo(game, "id", "img_floatwindows")).performClick();
+        return (HomeMenuController) shown(game, "HomeMenuDialogFragment");
+    }
+
+    /**
+     * The menu's open page, or null.
+     */
+    public static Fragment page(HomeMenuController menu) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu.getChildFragmentManager().findFragmentById(TwUtils.addRInfo(menu.getActivity(), "id", "eltator_fl_menu_page"));
     }
 
     /**

@@ -44,17 +44,12 @@ public class MenuPagesTest {
     }
 
     private void openMenu(String uname, String uid) {
-        TwBaseInfo.gSessionObj.uname = uname;
-        TwBaseInfo.gSessionObj.uid = uid;
-        game.showFloatWindow();
-        FloatWindowPopup.getInstance().getContentView().findViewById(TwUtils.addRInfo(game, "id", "img_floatwindows")).performClick();
-        menu = (HomeMenuController) TestSupport.shown(game, "HomeMenuDialogFragment");
+        menu = TestSupport.openMenu(game, uname, uid);
     }
 
     private Fragment page(String button) {
         find(menu, button).performClick();
-        TestSupport.shown(game, "");
-        return menu.getChildFragmentManager().findFragmentById(TwUtils.addRInfo(game, "id", "eltator_fl_menu_page"));
+        return TestSupport.page(menu);
     }
 
     private boolean toasted(String text) {

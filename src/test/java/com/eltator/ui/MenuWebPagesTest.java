@@ -26,7 +26,6 @@ import com.eltator.example.ExampleGameActivity;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.stub.SdkServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -50,16 +49,11 @@ public class MenuWebPagesTest {
         game = TestSupport.startGame().get();
         await(() -> !((String) SPUtils.get(game, "initbeforebean数据", "")).isEmpty());
         SdkServer.addAccount("acct_web", "pwd");
-        TwBaseInfo.gSessionObj.uname = "acct_web";
-        TwBaseInfo.gSessionObj.uid = "5";
-        game.showFloatWindow();
-        FloatWindowPopup.getInstance().getContentView().findViewById(TwUtils.addRInfo(game, "id", "img_floatwindows")).performClick();
-        menu = (HomeMenuController) TestSupport.shown(game, "HomeMenuDialogFragment");
+        menu = TestSupport.openMenu(game, "acct_web", "5");
     }
 
     private Fragment page() {
-        TestSupport.shown(game, "");
-        return menu.getChildFragmentManager().findFragmentById(TwUtils.addRInfo(game, "id", "eltator_fl_menu_page"));
+        return TestSupport.page(menu);
     }
 
     private Fragment open(String button) {

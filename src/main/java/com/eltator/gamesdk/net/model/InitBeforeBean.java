@@ -52,17 +52,7 @@ public class InitBeforeBean extends BaseDataV2 {
                 return keyword;
             }
 
-            public static class Keyword {
-                private String name;
-                private String url;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getUrl() {
-                    return url;
-                }
+            public static class Keyword extends GameAgreementTips.Keyword {
             }
         }
     }
