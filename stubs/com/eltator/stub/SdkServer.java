@@ -1,7 +1,7 @@
 // Stand-in for the SDK's server: a small HTTP server on loopback, at the address of the setting
 // twsdk.host, started by the tests and the start. Each path of BaseService answers in the shape
-// the beans read, computed from the request and a small in-memory store. Orders stay unpaid
-// unless a test's own call marks them paid.
+// the beans read, computed from the request and a small in-memory store; images are QR codes of
+// their own URL. Orders stay unpaid unless a test's own call marks them paid.
 package com.eltator.stub;
 
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -11,9 +11,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mrljdx.security.SecurityUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -30,6 +36,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 public class SdkServer {
     /** The init reply's switches. */
@@ -259,6 +267,10 @@ public class SdkServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/img/") || path.endsWith(".png")) {
+            image(exchange, host + path);
+            return;
+        }
         params.put("path", path);
         Function<Map<String, String>, JsonObject> route = routes.get(path);
         JsonObject reply;
@@ -276,6 +288,26 @@ public class SdkServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Images: a PNG of the QR code of the image's own URL. */
+    private static void image(HttpExchange exchange, String text) throws IOException {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
+            BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 120 * 120; i++) {
+                image.setRGB(i % 120, i / 120, matrix.get(i % 120, i / 120) ? 0 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 

@@ -45,6 +45,9 @@ import de.greenrobot.event.EventBus;
 public class FloatWindowTest {
     private ExampleGameActivity game;
 
+    public static class CustomMenu extends HomeMenuController {
+    }
+
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
@@ -128,6 +131,12 @@ public class FloatWindowTest {
     @Test
     public void aTapOpensTheMenuOrTheMixPage() throws Exception {
         startWithInit().showFloatWindow();
+        button().performClick();
+        assertEquals(HomeMenuController.class, TestSupport.shown(game, "HomeMenuDialogFragment").getClass());
+        ControllerRegistry.getInstance().setControllerClassName(CustomMenu.class.getName());
+        button().performClick();
+        assertEquals(CustomMenu.class, TestSupport.shown(game, "HomeMenuDialogFragment").getClass());
+        ControllerRegistry.getInstance().setControllerClassName("com.eltator.ui.NoSuchMenu");
         button().performClick();
         assertEquals(HomeMenuController.class, TestSupport.shown(game, "HomeMenuDialogFragment").getClass());
         FloatWindowPopup.getInstance().release();

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -82,7 +84,8 @@ public class MenuPagesTest {
         await(() -> grid.getAdapter().getCount() == 1);
         android.view.View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("60 gems", ((TextView) row.findViewById(TwUtils.addRInfo(game, "id", "eltator_tv_record_name"))).getText().toString());
-        assertTrue(((String) row.findViewById(TwUtils.addRInfo(game, "id", "eltator_iv_record_icon")).getTag()).endsWith("/img/record.png"));
+        ImageView icon = row.findViewById(TwUtils.addRInfo(game, "id", "eltator_iv_record_icon"));
+        await(() -> icon.getDrawable() instanceof BitmapDrawable);
         menu.getChildFragmentManager().popBackStackImmediate();
         TwBaseInfo.gSessionObj.uid = "78";
         GridView empty = find(page("eltator_btn_menu_record"), "eltator_gv_record");
@@ -146,6 +149,7 @@ public class MenuPagesTest {
         find(menu, "eltator_btn_menu_customer").performClick();
         CustomerServiceDialog dialog = (CustomerServiceDialog) TestSupport.shown(game, "CustomerServiceDialog");
         assertEquals("关注公众号领取礼包", TestSupport.<TextView>find(dialog, "eltator_tv_customer_text").getText().toString());
+        await(() -> TestSupport.<ImageView>find(dialog, "eltator_iv_qr_customer").getDrawable() != null);
         find(dialog, "eltator_btn_copy_wx").performClick();
         assertEquals("eltator_game", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制公众号到粘贴板中", ShadowToast.getTextOfLatestToast());
