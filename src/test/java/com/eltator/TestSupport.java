@@ -46,6 +46,10 @@ public class TestSupport {
         XYSDK.floatShown = false;
         SdkServer.fcm = false;
         SdkServer.hdIcon = "";
+        // The last test's float button: its timer stops and it hears no events.
+        java.lang.reflect.Method stopTimer = FloatWindowPopup.class.getDeclaredMethod("stopTimer");
+        stopTimer.setAccessible(true);
+        stopTimer.invoke(FloatWindowPopup.getInstance());
         EventBus.getDefault().unregister(FloatWindowPopup.getInstance());
         LoadingHelper.hide();
         LoginState.isLoggedIn = false;
