@@ -11,6 +11,7 @@ import com.eltator.gamesdk.zxing.ZxingManager;
 import com.eltator.ui.FloatWindowPopup;
 import com.eltator.ui.TwControlCenter;
 import com.eltator.ui.TwSdkBaseActivity;
+import com.eltator.ui.VerificationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ public class ExampleGameActivity extends TwSdkBaseActivity implements TWSDKListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TWSDK.getInstance().init(this, this);
+        TwControlCenter.getInstance().handleDeeplink(getIntent());
     }
 
     public void login() {
@@ -62,6 +64,20 @@ public class ExampleGameActivity extends TwSdkBaseActivity implements TWSDKListe
 
     public void showFloatWindow() {
         FloatWindowPopup.getInstance().attach(this);
+    }
+
+    public void verifyPassport() {
+        new VerificationHelper(this, new VerificationHelper.VerifyCallback() {
+            @Override
+            public void onVerifySuccess() {
+                report("passport verified");
+            }
+
+            @Override
+            public void onVerifyFailure() {
+                report("passport not verified");
+            }
+        }).verifyIfRequired();
     }
 
     public void scanQr() {

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,30 +83,19 @@ public class ControlCenterTest {
         SdkServer.passportCheck = 1;
         game = TestSupport.startGame().get();
         await(() -> TwConnectSDK.getInstance().getInitBean() != null);
-        final boolean[] verified = new boolean[1];
-        VerificationHelper.VerifyCallback callback = new VerificationHelper.VerifyCallback() {
-            @Override
-            public void onVerifySuccess() {
-                verified[0] = true;
-            }
-
-            @Override
-            public void onVerifyFailure() {
-            }
-        };
-        new VerificationHelper(game, callback).verifyIfRequired();
-        new VerificationHelper(game, callback).verifyIfRequired();
+        game.verifyPassport();
+        game.verifyPassport();
         VerificationDialog dialog = (VerificationDialog) TestSupport.shown(game, "verificationDialog");
         assertEquals(1, game.getFragmentManager().getFragments().size());
         assertEquals("请确认本人操作", ((TextView) TestSupport.find(dialog, "eltator_tv_check_str")).getText().toString());
         TestSupport.find(dialog, "eltator_tv_verify_confirm").performClick();
-        assertTrue(verified[0]);
+        assertEquals("passport verified", game.heard.get(game.heard.size() - 1));
     }
 
     @Test
     public void noVerificationWithoutThePassportCheck() throws Exception {
         await(() -> TwConnectSDK.getInstance().getInitBean() != null);
-        new VerificationHelper(game, null).verifyIfRequired();
+        game.verifyPassport();
         assertNull(TestSupport.shown(game, "verificationDialog"));
     }
 
@@ -117,7 +107,10 @@ public class ControlCenterTest {
         TwControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("twgame://open?os=2&type=1")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(children, decor.getChildCount());
-        TwControlCenter.getInstance().handleDeeplink(new Intent(Intent.ACTION_VIEW, Uri.parse("twgame://open?os=1&type=1")));
+        ExampleGameActivity linked = Robolectric.buildActivity(ExampleGameActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("twgame://open?os=1&type=1"))).setup().get();
+        decor = (ViewGroup) linked.getWindow().getDecorView();
+        children = decor.getChildCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
         assertEquals(children + 1, decor.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
