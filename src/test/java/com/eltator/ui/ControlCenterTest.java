@@ -82,7 +82,7 @@ public class ControlCenterTest {
     public void verificationShowsOnceWhenThePassportCheckIsOn() throws Exception {
         SdkServer.passportCheck = 1;
         game = TestSupport.startGame().get();
-        await(() -> TwConnectSDK.getInstance().getInitBean() != null);
+        await(() -> ((String) SPUtils.get(game, "INITLOGINDATA", "")).contains("\"passportCheck\":1"));
         game.verifyPassport();
         game.verifyPassport();
         VerificationDialog dialog = (VerificationDialog) TestSupport.shown(game, "verificationDialog");

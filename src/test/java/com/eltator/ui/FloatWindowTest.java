@@ -142,6 +142,7 @@ public class FloatWindowTest {
         FloatWindowPopup.getInstance().release();
         TestSupport.reset();
         SdkServer.useMixSdk = 1;
+        SPUtils.put(game, "INITLOGINDATA", "");
         startWithInit().showFloatWindow();
         button().performClick();
         assertEquals(TwCommonWebActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
