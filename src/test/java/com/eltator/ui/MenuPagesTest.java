@@ -165,8 +165,7 @@ public class MenuPagesTest {
         assertNull(TestSupport.shown(game, "tips"));
         new PayResultConfirmDialog().show(game.getFragmentManager(), "confirm");
         PayResultConfirmDialog confirm = (PayResultConfirmDialog) TestSupport.shown(game, "confirm");
-        int shortSide = Math.min(game.getResources().getDisplayMetrics().widthPixels, game.getResources().getDisplayMetrics().heightPixels);
-        assertEquals((int) (shortSide * 0.8f), confirm.getDialog().getWindow().getAttributes().width);
-        assertEquals((int) (shortSide * 0.5f), confirm.getDialog().getWindow().getAttributes().height);
+        assertEquals((int) (300 * game.getResources().getDisplayMetrics().density), confirm.getDialog().getWindow().getAttributes().width);
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, confirm.getDialog().getWindow().getAttributes().height);
     }
 }

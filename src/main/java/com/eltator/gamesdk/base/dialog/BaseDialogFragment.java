@@ -10,10 +10,28 @@ import android.view.ViewGroup;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * A dialog whose layout is found by name; initView binds it.
+ * A dialog without a title whose layout is found by name; initView binds it.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     protected DisplayMetrics mDisplayMetrics;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    /**
+     * The screen's width: without a title the window would shrink to its content. A dialog that sizes
+     * itself does so after this.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
