@@ -267,8 +267,8 @@ public class SdkServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/img/") || path.endsWith(".png")) {
-            image(exchange, host + path);
+        if (path.startsWith("/img/") || path.endsWith(".png") || path.endsWith(".gif")) {
+            image(exchange, host + path, path.endsWith(".gif") ? "gif" : "png");
             return;
         }
         params.put("path", path);
@@ -291,20 +291,20 @@ public class SdkServer {
         }
     }
 
-    /** Images: a PNG of the QR code of the image's own URL. */
-    private static void image(HttpExchange exchange, String text) throws IOException {
+    /** Images: a PNG, or for a .gif path a GIF, of the QR code of the image's own URL. */
+    private static void image(HttpExchange exchange, String text, String format) throws IOException {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
             BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
             for (int i = 0; i < 120 * 120; i++) {
                 image.setRGB(i % 120, i / 120, matrix.get(i % 120, i / 120) ? 0 : 0xFFFFFF);
             }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, format, bytes);
+            exchange.getResponseHeaders().add("Content-Type", "image/" + format);
+            exchange.sendResponseHeaders(200, bytes.size());
             try (OutputStream out = exchange.getResponseBody()) {
-                png.writeTo(out);
+                bytes.writeTo(out);
             }
         } catch (WriterException e) {
             throw new IOException(e);

@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.eltator.example.ExampleGameActivity;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.stub.SdkServer;
+import com.eltator.ui.BindPhoneFragment;
 import com.eltator.ui.FloatWindowPopup;
+import com.eltator.ui.HomeMenuController;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -48,6 +55,7 @@ public class ExampleGameStart {
         game.pay("order-1", 6.5);
         game.logout();
 
+        SdkServer.hdIcon = System.getProperty("twsdk.host") + "/img/icon.gif";
         game.openLogin();
         android.app.Fragment login = TestSupport.shown(game, "XGameLoginDialog");
         TestSupport.<EditText>find(login, "eltator_et_account").setText("demo_player");
@@ -56,15 +64,33 @@ public class ExampleGameStart {
         TestSupport.await(() -> FloatWindowPopup.getInstance().isShowing());
 
         View floatButton = FloatWindowPopup.getInstance().getContentView().findViewById(TwUtils.addRInfo(game, "id", "img_floatwindows"));
+        TestSupport.await(() -> ((ImageView) floatButton).getDrawable() instanceof GifDrawable);
+        System.out.println("the float button shows the server's GIF icon");
         System.out.println("player taps the float button");
         floatButton.performClick();
         android.app.Fragment menu = TestSupport.shown(game, "HomeMenuDialogFragment");
         TestSupport.await(() -> !TestSupport.loading());
+        click(menu, "eltator_btn_menu_announcement");
+        android.widget.ListView notices = TestSupport.find(TestSupport.page((HomeMenuController) menu), "eltator_lv_announcement");
+        TestSupport.await(() -> notices.getAdapter() != null && !TestSupport.loading());
+        System.out.println("player taps the first announcement");
+        notices.performItemClick(null, 0, 0);
+        WebView notice = BindPhoneFragment.getWebView((BindPhoneFragment) TestSupport.page((HomeMenuController) menu));
+        System.out.println("announcement page: " + shadowOf(notice).getLastLoadedUrl() + "; a followed link stays in it: "
+                + !shadowOf(notice).getWebViewClient().shouldOverrideUrlLoading(notice, shadowOf(notice).getLastLoadedUrl()));
+        ((HomeMenuController) menu).getChildFragmentManager().popBackStackImmediate();
+        ((HomeMenuController) menu).getChildFragmentManager().popBackStackImmediate();
         click(menu, "eltator_iv_menu_close");
 
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game.openPay("order-2", 6);
         android.app.Fragment pay = TestSupport.shown(game, "twPayDialog");
+        TestSupport.settle();
+        System.out.println("player taps 去授权 on the storage tip; the phone never grants storage");
+        ShadowDialog.getLatestDialog().findViewById(TwUtils.addRInfo(game, "id", "eltator_tv_common_confirm")).performClick();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
         ShadowWebView page = shadowOf((android.webkit.WebView) TestSupport.find(pay, "eltator_wv_pay"));
         TestSupport.await(() -> page.getLastLoadedUrl() != null);
         System.out.println("pay page: " + page.getLastLoadedUrl() + " (the player pays there)");

@@ -16,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -83,6 +84,7 @@ public class BindPhoneFragment extends AbsFragmentController implements View.OnC
             webView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
             webView.setWebChromeClient(new FileChooserChromeClient(this));
             webView.setDownloadListener(new DownloadClient(this));
             webView.addJavascriptInterface(new JsBridge(getActivity()), "eltator");

@@ -59,8 +59,8 @@ public class PayDialogFragment extends AbsDialogFragmentViewController {
         });
 
         List<PayViewModel.PermissionTips> tips = new ArrayList<>();
-        addTip(tips, Manifest.permission.READ_PHONE_STATE, "设备信息", "用于识别设备，保障账号与支付安全", false);
-        addTip(tips, Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储", "用于保存支付凭证", true);
+        addTip(tips, Manifest.permission.READ_PHONE_STATE, "设备信息", "用于识别设备，保障账号与支付安全", true);
+        addTip(tips, Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储", "用于保存支付凭证", false);
         permissionsMap.set(tips);
         // Once the screen shows, so that the first tip shows over it.
         view.post(new Runnable() {

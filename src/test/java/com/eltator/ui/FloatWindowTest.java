@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.eltator.TestSupport;
 import com.eltator.example.ExampleGameActivity;
 import com.eltator.game.sdk.connect.TwConnectSDK;
@@ -125,7 +126,7 @@ public class FloatWindowTest {
     public void theServersIconReplacesTheDrawable() throws Exception {
         SdkServer.hdIcon = "http://127.0.0.1:18089/img/icon.gif";
         startWithInit().showFloatWindow();
-        await(() -> button().getBackground() == null);
+        await(() -> ((android.widget.ImageView) button()).getDrawable() instanceof GifDrawable);
     }
 
     @Test

@@ -85,7 +85,8 @@ public class MenuPagesTest {
         android.view.View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("60 gems", ((TextView) row.findViewById(TwUtils.addRInfo(game, "id", "eltator_tv_record_name"))).getText().toString());
         ImageView icon = row.findViewById(TwUtils.addRInfo(game, "id", "eltator_iv_record_icon"));
-        await(() -> icon.getDrawable() instanceof BitmapDrawable);
+        // The server's 120 px image replaces the 48 px placeholder.
+        await(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 120);
         menu.getChildFragmentManager().popBackStackImmediate();
         TwBaseInfo.gSessionObj.uid = "78";
         GridView empty = find(page("eltator_btn_menu_record"), "eltator_gv_record");

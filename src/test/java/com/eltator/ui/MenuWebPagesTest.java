@@ -3,6 +3,7 @@ package com.eltator.ui;
 import static com.eltator.TestSupport.await;
 import static com.eltator.TestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,10 @@ public class MenuWebPagesTest {
         await(() -> listView.getAdapter() != null && !TestSupport.loading());
         listView.performItemClick(null, 0, 0);
         BindPhoneFragment notice = (BindPhoneFragment) page();
-        assertTrue(shadowOf(BindPhoneFragment.getWebView(notice)).getLastLoadedUrl().contains("/notice/1?appid=1001"));
+        WebView web = BindPhoneFragment.getWebView(notice);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/notice/1?appid=1001"));
+        // A followed link stays in the page.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18089/notice/2"));
         find(notice, "eltator_iv_back").performClick();
         ((ListView) find(page(), "eltator_lv_announcement")).performItemClick(null, 1, 1);
         assertEquals("<p>今晚维护</p>", page().getArguments().getString("html_content"));

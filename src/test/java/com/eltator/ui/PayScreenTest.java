@@ -22,6 +22,9 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.stub.SdkServer;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,17 +98,23 @@ public class PayScreenTest {
     @Test
     public void permissionTipsThenThePayment() throws Exception {
         game.openPay("order-tips", 6);
+        PayDialogFragment dialog = (PayDialogFragment) TestSupport.shown(game, "twPayDialog");
+        List<String> declared = Arrays.asList(game.getPackageManager().getPackageInfo(game.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (PayViewModel.PermissionTips tip : dialog.getPermissionsMap().get()) {
+            assertTrue(declared.contains(tip.permissions[0]));
+        }
         TestSupport.settle();
         assertEquals("申请设备信息权限", tipTitle());
         confirmTip();
         answer(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
-        assertEquals("申请存储权限", tipTitle());
-        confirmTip();
-        answer(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         assertEquals("申请权限", tipTitle());
+        confirmTip();
+        answer(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+        assertEquals("申请存储权限", tipTitle());
         assertFalse(orderRequested("order-tips"));
         confirmTip();
-        answer(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        // A phone that never grants storage still reaches the payment.
+        answer(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         await(() -> orderRequested("order-tips"));
     }
 
