@@ -88,9 +88,7 @@ public class ExampleGameStart {
         TestSupport.settle();
         System.out.println("player taps 去授权 on the storage tip; the phone never grants storage");
         ShadowDialog.getLatestDialog().findViewById(TwUtils.addRInfo(game, "id", "eltator_tv_common_confirm")).performClick();
-        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        TestSupport.answer(game, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         ShadowWebView page = shadowOf((android.webkit.WebView) TestSupport.find(pay, "eltator_wv_pay"));
         TestSupport.await(() -> page.getLastLoadedUrl() != null);
         System.out.println("pay page: " + page.getLastLoadedUrl() + " (the player pays there)");

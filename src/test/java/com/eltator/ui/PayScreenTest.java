@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -71,15 +69,6 @@ public class PayScreenTest {
         return SdkServer.last("/v2022/pay/wap") != null && orderId.equals(SdkServer.last("/v2022/pay/wap").get("order_id"));
     }
 
-    /**
-     * The system's answer to the last permission request.
-     */
-    private void answer(String permission, int result) {
-        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-    }
-
     @Test
     public void showPayDialogOpensTheRegisteredOrDefaultClass() {
         grantAll();
@@ -106,15 +95,15 @@ public class PayScreenTest {
         TestSupport.settle();
         assertEquals("申请设备信息权限", tipTitle());
         confirmTip();
-        answer(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
+        TestSupport.answer(game, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
         assertEquals("申请权限", tipTitle());
         confirmTip();
-        answer(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+        TestSupport.answer(game, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
         assertEquals("申请存储权限", tipTitle());
         assertFalse(orderRequested("order-tips"));
         confirmTip();
         // A phone that never grants storage still reaches the payment.
-        answer(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        TestSupport.answer(game, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         await(() -> orderRequested("order-tips"));
     }
 
