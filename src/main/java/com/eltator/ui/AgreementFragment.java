@@ -74,8 +74,8 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A new WebView is built every time the view is created, replacing whatever the container
-        // held.
+        // A new WebView is built every time the view is created, replacing and destroying the
+        // earlier one.
         initWebView();
         if (getArguments() != null && getArguments().getBoolean("announcement")) {
             // The announcement list replaces the agreements; AnnouncementCallback brings it.
@@ -112,6 +112,11 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
     }
 
     private void initWebView() {
+        if (webView != null) {
+            // The page's earlier WebView, from before its view was recreated.
+            webContainer.removeView(webView);
+            webView.destroy();
+        }
         webView = new WebView(getActivity());
         webView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

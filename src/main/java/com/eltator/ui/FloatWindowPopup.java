@@ -78,7 +78,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
      * Cancels any earlier timer so only one runs. Ticks every 100 ms from now, so 30 ticks is
      * about 3 s before the side icon is posted.
      */
-    private void startTickTimer() {
+    private synchronized void startTickTimer() {
         iconPending = false;
         tickCount = 0;
         if (timer != null) {
@@ -352,7 +352,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
             // Writes PopupWindow's private field by reflection. If the field or access is missing,
             // the exception is printed and the popup is unchanged.
             Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
-            mLayoutInScreen.setAccessible(layoutInScreen);
+            mLayoutInScreen.setAccessible(true);
             mLayoutInScreen.set(this, layoutInScreen);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -442,10 +442,10 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
     /**
      * 关闭计时器
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
-            // Also called from the tick task's own thread after it posts the icon swap. The
-            // current run still finishes.
+            // Also called from the tick task's own thread after it posts the icon swap, while it
+            // holds this lock. The current run still finishes.
             timer.cancel();
             timer = null;
         }
@@ -575,13 +575,19 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
 
         @Override
         public void run() {
-            popup.tickCount++;
-            if (popup.tickCount == 28) {
-                popup.iconPending = true;
-            }
-            if (popup.tickCount >= 30) {
-                popup.floatButton.post(new IconUpdateTask(this));
-                popup.stopTimer();
+            synchronized (popup) {
+                // A touch may have stopped this countdown or started a newer one meanwhile.
+                if (popup.timerTask != this) {
+                    return;
+                }
+                popup.tickCount++;
+                if (popup.tickCount == 28) {
+                    popup.iconPending = true;
+                }
+                if (popup.tickCount >= 30) {
+                    popup.floatButton.post(new IconUpdateTask(this));
+                    popup.stopTimer();
+                }
             }
         }
     }
@@ -598,6 +604,10 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
                         iconUrl = "";
                     } else {
                         iconUrl = responseBean.getData().getHdConfig().getIcon();
+                        if (activity == null) {
+                            // Released before the reply came; the next attach asks again.
+                            return;
+                        }
                         Glide.with(activity).load(iconUrl).asGif()
                                 .override(DisplayUtil.dip2px(activity, 55.0f), DisplayUtil.dip2px(activity, 55.0f))
                                 .fitCenter()

@@ -64,14 +64,14 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
         // the tips are absent.
         if (gameAgreementTips != null) {
             List<InitBeforeBean.DataDTO.GameAgreementTips.Keyword> keyword = gameAgreementTips.getKeyword();
-            for (int i = 0; i < keyword.size(); i++) {
+            for (int i = 0; keyword != null && i < keyword.size(); i++) {
                 InitBeforeBean.DataDTO.GameAgreementTips.Keyword GameAgreementTipsKeyword = keyword.get(i);
                 agreementNames.add(GameAgreementTipsKeyword.getName());
                 agreementUrls.add(GameAgreementTipsKeyword.getUrl());
             }
         } else {
             InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail = initBeforeBean.getData().getUserOnceDetail();
-            if (userOnceDetail.getKeyword() != null){
+            if (userOnceDetail != null && userOnceDetail.getKeyword() != null){
                 List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = userOnceDetail.getKeyword();
                 for (int i = 0; i < keyword.size(); i++) {
                     // The service check runs first, so a name containing both keywords gets the

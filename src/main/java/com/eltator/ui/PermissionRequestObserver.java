@@ -56,9 +56,8 @@ public class PermissionRequestObserver implements PermissionsObserver {
     }
 
     @Override public void onNext(Permission permission) {
-        // Uses exact equals, unlike the contains() checks elsewhere, so only a name exactly equal
-        // to "READ_PHONE_STATE" reports this event.
-        if (permission.name.equals("READ_PHONE_STATE")) {
+        // The name carries the platform's prefix, so it is matched with contains() as elsewhere.
+        if (permission.name.contains("READ_PHONE_STATE")) {
             LogReportUtils.getDefault().onIntervalReport("1340");
         }
 

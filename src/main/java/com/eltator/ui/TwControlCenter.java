@@ -241,7 +241,9 @@ public class TwControlCenter {
                 Log.i("twDeeplink", "dispatchUribuffer:" + os + "type:" + type);
                 if (os == 1 && type == 1) {
                     // Shows the float after 1 s and schedules its removal 30 minutes after this
-                    // call. Earlier pending messages are not cancelled.
+                    // call. An earlier link's pending show and removal are cancelled first.
+                    handler.removeMessages(0);
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(0, 1000);
                     handler.sendEmptyMessageDelayed(1, floatDurationMs);
                 }

@@ -126,6 +126,10 @@ public class FloatWindowTest {
     public void theServersIconReplacesTheDrawable() throws Exception {
         SdkServer.hdIcon = "http://127.0.0.1:18089/img/icon.gif";
         startWithInit().showFloatWindow();
+        // The first reply comes after a release.
+        FloatWindowPopup.getInstance().release();
+        TestSupport.settle();
+        game.showFloatWindow();
         await(() -> ((android.widget.ImageView) button()).getDrawable() instanceof GifDrawable);
     }
 

@@ -74,6 +74,15 @@ public class LoginDialogTest {
     }
 
     @Test
+    public void cachedInitDataWithoutAgreementKeywordsStillOpensTheLogin() throws Exception {
+        await(() -> !"".equals(SPUtils.get(game, "initbeforebean数据", "")));
+        for (String data : new String[]{"{}", "{\"gameAgreementTips\":{}}"}) {
+            SPUtils.put(game, "initbeforebean数据", "{\"data\":" + data + "}");
+            assertNotNull(openDialog());
+        }
+    }
+
+    @Test
     public void accountLoginAndItsFailures() throws Exception {
         SdkServer.addAccount("acct_login", "right");
         XGameLoginDialog dialog = openDialog();
