@@ -67,8 +67,9 @@ public abstract class BaseChannelSDK {
 
         Log.i("eltator","f init sdk");
         init();
-        // Set by a loginSDK call made before init succeeded. That login is issued here.
-        if (loginAfterInit) {
+        // Set by a loginSDK call made before init succeeded. initSucc issues that login; while
+        // init is still under way, it is not started again from here.
+        if (loginAfterInit && isInited()) {
             loginSDK();
         }
     }
@@ -168,6 +169,7 @@ public abstract class BaseChannelSDK {
     }
 
     protected void logoutSucc() {
+        state = SDKState.StateInited;
         TWSDK.getInstance().onResultByChannel(8, "logout success");
     }
 
@@ -175,6 +177,10 @@ public abstract class BaseChannelSDK {
         state = SDKState.StateInited;
         TWSDK.getInstance().onResultByChannel(1, "init success");
         Log.i("eltator","init success");
+        if (loginAfterInit) {
+            loginAfterInit = false;
+            loginSDK();
+        }
     }
 
     protected void initFail() {

@@ -42,17 +42,19 @@ public class TianQiongPayManager {
                     @Override
                     public void onNext(LyTianQiongBean model) {
                         // Only error code 0 passes the returned pay data on to the Tsdk singleton.
-                        // Any other code shows the server message as a toast, and no payment
-                        // starts.
+                        // Any other code shows the server message as a toast, no payment starts
+                        // and the game hears a pay failure.
                         if (model.getErrorCode() == 0) {
                             Tsdk.getInstance().tianQionOrderPay(twParams, model.getData().getPayData());
                         }else{
                             ToastUtils.toastShow(TwConnectSDK.getInstance().getActivity(), model.getErrorMessage());
+                            Tsdk.getInstance().payFail();
                         }
                     }
 
                     @Override
                     public void onError(int code, String message, String errorMsg, String error) {
+                        Tsdk.getInstance().payFail();
                     }
                 });
     }

@@ -13,9 +13,14 @@ import android.net.ConnectivityManager;
 import com.eltator.TestSupport;
 import com.eltator.example.ExampleGameActivity;
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWSDKParams;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.stub.SdkServer;
 import com.microvirt.xysdk.XYSDK;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,6 +64,27 @@ public class ChannelFlowTest {
         }
         assertEquals(1, TwConnectSDK.getInstance().getAuthenticationBean().code);
         assertEquals(18, TwConnectSDK.getInstance().getAuthenticationBean().age);
+    }
+
+    @Test
+    public void aLoginAskedBeforeAnInitThatAnswersLaterIsIssuedOnItsSuccess() {
+        TestSupport.startGame();
+        final List<String> calls = new ArrayList<>();
+        TwSDKAdapter channel = new TwSDKAdapter() {
+            @Override
+            public void init() {
+                calls.add("init");
+            }
+
+            @Override
+            public void login() {
+                calls.add("login");
+            }
+        };
+        channel.loginSDK();
+        channel.initSDK(new TWSDKParams());
+        channel.initSucc();
+        assertEquals(Arrays.asList("init", "init", "login"), calls);
     }
 
     @Test
@@ -126,13 +152,16 @@ public class ChannelFlowTest {
         game.pay("order-5", 0);
         TestSupport.await(() -> "订单参数错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(XYSDK.lastPayment);
+        assertEquals("11 pay fail", game.heard.get(game.heard.size() - 1));
     }
 
     @Test
     public void logoutRemovesTheFloatWindowAndExitReports() {
         ExampleGameActivity game = TestSupport.startGame().get();
         game.login();
+        assertTrue(Tsdk.getInstance().isLogined());
         game.logout();
+        assertFalse(Tsdk.getInstance().isLogined());
         assertFalse(XYSDK.floatCreated);
         assertEquals("8 logout success", game.heard.get(game.heard.size() - 1));
         game.exit();
