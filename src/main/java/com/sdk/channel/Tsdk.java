@@ -196,8 +196,8 @@ public class Tsdk extends BaseChannelSDK {
         Log.i("eltator", "twparams" + twparams.getOrderID());
         PaymentInfo paymentInfo = new PaymentInfo();
         paymentInfo.setProductName(twparams.getProductName());
-        // The cast truncates: 6.5 gives 650, and any part below a hundredth is dropped.
-        paymentInfo.setAmount((int) (twparams.getPrice() * 100));
+        // Rounded to the nearest cent: 6.5 gives 650, and 19.99 gives 1999, not 1998.
+        paymentInfo.setAmount((int) Math.round(twparams.getPrice() * 100));
         paymentInfo.setTradeno(twparams.getOrderID());
         // The order ID is used both as trade number and as custom info.
         paymentInfo.setCustomInfo(twparams.getOrderID());

@@ -124,7 +124,8 @@ public class ChannelFlowTest {
         assertEquals(30, XYSDK.lastPayment.balance);
         assertEquals("11 pay fail", game.heard.get(game.heard.size() - 1));
         XYSDK.payAnswer = 202;
-        game.pay("order-2", 1);
+        game.pay("order-2", 19.99);
+        assertEquals(1999, XYSDK.lastPayment.amount);
         assertEquals("10 pay success", game.heard.get(game.heard.size() - 1));
         XYSDK.payAnswer = 204;
         game.pay("order-3", 1);
