@@ -58,7 +58,7 @@ public class AccountUpgradeView extends AbsFragmentController implements View.On
         if (v == sendCodeButton) {
             provide().requestVerifyCode(TwBaseInfo.gSessionObj.getUname());
         } else if (v == checkCodeButton) {
-            provide().checkVerifyCode2(codeInput.getText().toString().trim());
+            provide().checkVerifyCode(codeInput.getText().toString().trim());
         } else if (v == upgradeButton) {
             provide().upgradeAccount(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getUid(),
                     usernameInput.getText().toString().trim(), passwordInput.getText().toString());
@@ -67,28 +67,28 @@ public class AccountUpgradeView extends AbsFragmentController implements View.On
         }
     }
 
-    public void a(int errorCode, String errorMessage, String requestId) {
+    public void showError(int errorCode, String errorMessage, String requestId) {
         ToastUtils.toastShow(getActivity(), errorMessage + "[requestId=" + requestId + "]");
     }
 
     /**
      * The code was sent.
      */
-    public void b(BaseDataV2 data) {
+    public void onVerifyCodeSent(BaseDataV2 data) {
         ToastUtils.toastShow(getActivity(), "验证码已发送");
     }
 
     /**
      * The code is right: the new username and password may be sent.
      */
-    public void c(BaseDataV2 data) {
+    public void onVerifyCodeChecked(BaseDataV2 data) {
         upgradeButton.setEnabled(true);
     }
 
     /**
      * The account now has the new username.
      */
-    public void a(BaseDataV2 data) {
+    public void onAccountUpgraded(BaseDataV2 data) {
         TwBaseInfo.gSessionObj.uname = usernameInput.getText().toString().trim();
         ToastUtils.toastShow(getActivity(), "账号升级成功");
         getFragmentManager().popBackStack();

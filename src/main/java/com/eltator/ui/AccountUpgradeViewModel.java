@@ -36,7 +36,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
                 // result call.
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().a(errorCode, errorMessage, requestId);
+                    view.get().showError(errorCode, errorMessage, requestId);
                 }
             }
 
@@ -44,7 +44,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
             public void onSuccess(BaseDataV2 data) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().b(data);
+                    view.get().onVerifyCodeSent(data);
                 }
             }
         });
@@ -55,7 +55,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
      *
      * @param code String
      */
-    public void checkVerifyCode2(String code) {
+    public void checkVerifyCode(String code) {
         view.get().setLoadingIndicator(true);
         // Same "5" literal as in requestVerifyCode.
         BusinessRepository.provide().checkVerifyCode(code, "5", null, new Contract.GetDataCommonCallBack() {
@@ -63,7 +63,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().a(errorCode, errorMessage, requestId);
+                    view.get().showError(errorCode, errorMessage, requestId);
                 }
             }
 
@@ -71,7 +71,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
             public void onSuccess(BaseDataV2 data) {
                 if (isActive()) {
                     view.get().setLoadingIndicator(false);
-                    view.get().c(data);
+                    view.get().onVerifyCodeChecked(data);
                 }
             }
         });
@@ -94,7 +94,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
                     public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                         if (isActive()) {
                             view.get().setLoadingIndicator(false);
-                            view.get().a(errorCode, errorMessage, requestId);
+                            view.get().showError(errorCode, errorMessage, requestId);
                         }
                     }
 
@@ -102,7 +102,7 @@ public class AccountUpgradeViewModel extends AbsViewModel<AccountUpgradeView> {
                     public void onRequestSuccess(BaseDataV2 data) {
                         if (isActive()) {
                             view.get().setLoadingIndicator(false);
-                            view.get().a(data);
+                            view.get().onAccountUpgraded(data);
                         }
                     }
                 });

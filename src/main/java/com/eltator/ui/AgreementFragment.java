@@ -91,13 +91,13 @@ public class AgreementFragment extends AbsFragmentController implements View.OnC
     /**
      * The announcement list; an item opens its page.
      */
-    public void a(AnnouncementListBean bean) {
+    public void showAnnouncements(AnnouncementListBean bean) {
         ListView listView = rootView.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_lv_announcement"));
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(new GridAdapter<AnnouncementListBean.Data>(getActivity(), bean.getData(), TwUtils.addRInfo(getActivity(), "layout", "eltator_item_announcement")) {
             @Override
             public void convertItem(ViewHolder viewHolder, AnnouncementListBean.Data item, int position, View view) {
-                viewHolder.setText2(TwUtils.addRInfo(context, "id", "eltator_tv_announcement_title"), item.getTitle());
+                viewHolder.setText(TwUtils.addRInfo(context, "id", "eltator_tv_announcement_title"), item.getTitle());
             }
         });
         listView.setOnItemClickListener(new AnnouncementItemClickListener(this));

@@ -18,15 +18,15 @@ public class AnnouncementCallback implements Contract.GetAnnouncementListCallbac
     @Override
     public void onAnnouncementListLoad(AnnouncementListBean bean) {
         if (dialog.isActive()) {
-            ((AgreementFragment) CustomerServiceDialog.a(dialog).get()).setLoadingIndicator(false);
-            ((AgreementFragment) CustomerServiceDialog.b(dialog).get()).a(bean);
+            CustomerServiceDialog.agreementFragmentOf(dialog).get().setLoadingIndicator(false);
+            CustomerServiceDialog.agreementFragmentOf(dialog).get().showAnnouncements(bean);
         }
     }
 
     @Override
     public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
         if (dialog.isActive()) {
-            ((AgreementFragment) CustomerServiceDialog.c(dialog).get()).setLoadingIndicator(false);
+            CustomerServiceDialog.agreementFragmentOf(dialog).get().setLoadingIndicator(false);
         }
     }
 }

@@ -43,15 +43,7 @@ public class CustomerServiceDialog extends BaseDialogFragment implements View.On
         return agreementFragment != null && agreementFragment.get() != null && !agreementFragment.get().isDestroyed();
     }
 
-    public static WeakReference<AgreementFragment> a(CustomerServiceDialog dialog) {
-        return dialog.agreementFragment;
-    }
-
-    public static WeakReference<AgreementFragment> b(CustomerServiceDialog dialog) {
-        return dialog.agreementFragment;
-    }
-
-    public static WeakReference<AgreementFragment> c(CustomerServiceDialog dialog) {
+    public static WeakReference<AgreementFragment> agreementFragmentOf(CustomerServiceDialog dialog) {
         return dialog.agreementFragment;
     }
 

@@ -57,7 +57,7 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
                 announcementButton, agreementButton, find(view, "eltator_iv_menu_close")}) {
             button.setOnClickListener(this);
         }
-        new PersonalCenterViewModel(this).loadPersonalCenterConfig2();
+        new PersonalCenterViewModel(this).loadPersonalCenterConfig();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
         BusinessRepository.provide().deleteAccount(new Contract.GetDataCommonCallBack() {
             @Override
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
-                a(errorCode, errorMessage, requestId);
+                showError(errorCode, errorMessage, requestId);
             }
 
             @Override
@@ -123,13 +123,13 @@ public class HomeMenuDialogFragment extends AbsDialogFragmentViewController impl
         });
     }
 
-    public void a(PersonalCenterConfig config) {
+    public void showPersonalCenterConfig(PersonalCenterConfig config) {
         if (config.getData() != null && config.getData().getHdConfig() != null && !TextUtils.isEmpty(config.getData().getHdConfig().getIcon())) {
             Glide.with(getActivity()).load(config.getData().getHdConfig().getIcon()).into(iconView);
         }
     }
 
-    public void a(int errorCode, String errorMessage, String requestId) {
+    public void showError(int errorCode, String errorMessage, String requestId) {
         ToastUtils.toastShow(getActivity(), errorMessage + "[requestId=" + requestId + "]");
     }
 }

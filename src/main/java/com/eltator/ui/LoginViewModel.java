@@ -110,7 +110,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     @Override
                     public void onError(int errorCode, String message, String url, String params) {
                         if (LoginViewModel.this.isActive()) {
-                            ((XGameLoginDialog) viewForCodeError(LoginViewModel.this).get()).a(errorCode, message);
+                            ((XGameLoginDialog) viewForCodeError(LoginViewModel.this).get()).showError(errorCode, message);
                         }
                     }
 
@@ -118,9 +118,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     public void onNext(BaseDataV2 data) {
                         if (LoginViewModel.this.isActive()) {
                             if (data.getErrorCode() == 0) {
-                                ((XGameLoginDialog) viewForCodeSuccess(LoginViewModel.this).get()).a(data);
+                                ((XGameLoginDialog) viewForCodeSuccess(LoginViewModel.this).get()).onVerifyCodeSent(data);
                             } else {
-                                ((XGameLoginDialog) viewForCodeFailure(LoginViewModel.this).get()).a(data.getErrorCode(), data.getErrorMessage());
+                                ((XGameLoginDialog) viewForCodeFailure(LoginViewModel.this).get()).showError(data.getErrorCode(), data.getErrorMessage());
                             }
 
                         }
@@ -151,9 +151,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     public void onNext(LoginInfoBean infoBean) {
                         if (LoginViewModel.this.isActive()) {
                             if (infoBean.getErrorCode() == 0) {
-                                ((XGameLoginDialog) viewForPhoneLoginSuccess(LoginViewModel.this).get()).a(infoBean, "phone", true);
+                                ((XGameLoginDialog) viewForPhoneLoginSuccess(LoginViewModel.this).get()).onLoginSuccess(infoBean, "phone", true);
                             } else {
-                                ((XGameLoginDialog) viewForPhoneLoginFailure(LoginViewModel.this).get()).a(infoBean.getErrorCode(), infoBean.getErrorMessage(), infoBean.getRequestId());
+                                ((XGameLoginDialog) viewForPhoneLoginFailure(LoginViewModel.this).get()).showError(infoBean.getErrorCode(), infoBean.getErrorMessage(), infoBean.getRequestId());
                             }
 
                         }
@@ -163,7 +163,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     @Override
                     public void onError(int errorCode, String message, String url, String params) {
                         if (LoginViewModel.this.isActive()) {
-                            ((XGameLoginDialog) viewForPhoneLoginError(LoginViewModel.this).get()).a(errorCode, message, requestId);
+                            ((XGameLoginDialog) viewForPhoneLoginError(LoginViewModel.this).get()).showError(errorCode, message, requestId);
                         }
                     }
                 });
@@ -287,7 +287,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
     /**
      * 账号密码登录：过滤账号
      */
-    public void filterAccountList2(String userList) {
+    public void filterAccountList(String userList) {
         AccessRepository.provide().filterAccountList(userList, new Contract.OnAccountFilterCallback() {
             @Override
             public void onFilterSuccess(AccountFilterBean infos) {
@@ -295,9 +295,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     // Any response without error code 0 and a user list is passed on as a null
                     // list, the same as the no-data path.
                     if (infos.getErrorCode()==0&&infos.getData()!=null&&infos.getData().getUserList()!=null) {
-                        ((XGameLoginDialog) viewForFilterSuccess(LoginViewModel.this).get()).a(infos.getData().getUserList());
+                        ((XGameLoginDialog) viewForFilterSuccess(LoginViewModel.this).get()).showFilteredAccounts(infos.getData().getUserList());
                     } else {
-                        ((XGameLoginDialog) viewForFilterFailure(LoginViewModel.this).get()).a((List) null);
+                        ((XGameLoginDialog) viewForFilterFailure(LoginViewModel.this).get()).showFilteredAccounts(null);
                     }
                 }
             }
@@ -305,13 +305,13 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
             @Override
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (LoginViewModel.this.isActive()) {
-                    ((XGameLoginDialog) viewForFilterEmpty(LoginViewModel.this).get()).a((List) null);
+                    ((XGameLoginDialog) viewForFilterEmpty(LoginViewModel.this).get()).showFilteredAccounts(null);
                 }
             }
         });
     }
 
-    public void loginByAccount2(String username, String password) {
+    public void loginByAccount(String username, String password) {
         AccessRepository.provide().loginByAccount(username, password, new Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean loginInfoBean) {
@@ -320,9 +320,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     // other code that reaches this callback, including non-zero ones, goes to the
                     // success handler.
                     if (loginInfoBean.getErrorCode() == 30050020 && loginInfoBean.getData() != null) {
-                        ((XGameLoginDialog) viewForAccountDialog(LoginViewModel.this).get()).a(loginInfoBean.getData().getDialog());
+                        ((XGameLoginDialog) viewForAccountDialog(LoginViewModel.this).get()).showReplyDialog(loginInfoBean.getData().getDialog());
                     } else {
-                        ((XGameLoginDialog) viewForAccountLoginSuccess(LoginViewModel.this).get()).a(loginInfoBean, "account", true);
+                        ((XGameLoginDialog) viewForAccountLoginSuccess(LoginViewModel.this).get()).onLoginSuccess(loginInfoBean, "account", true);
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                 // the dialog is already gone.
                 LogReportUtils.getDefault().onLoginErrorReport(1, errorCode, errorMessage, url, params);
                 if (LoginViewModel.this.isActive()) {
-                    ((XGameLoginDialog) viewForAccountLoginFailure(LoginViewModel.this).get()).a(errorCode, errorMessage, requestId);
+                    ((XGameLoginDialog) viewForAccountLoginFailure(LoginViewModel.this).get()).showError(errorCode, errorMessage, requestId);
                 }
 
             }
@@ -349,9 +349,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     // Unlike the phone and account paths, success is passed on with false as the
                     // last argument.
                     if (loginInfoBean.getErrorCode() == 0) {
-                        ((XGameLoginDialog) viewForOneLoginSuccess(LoginViewModel.this).get()).a(loginInfoBean, "onelogin", false);
+                        ((XGameLoginDialog) viewForOneLoginSuccess(LoginViewModel.this).get()).onLoginSuccess(loginInfoBean, "onelogin", false);
                     } else {
-                        ((XGameLoginDialog) viewForOneLoginError(LoginViewModel.this).get()).a(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), loginInfoBean.getRequestId());
+                        ((XGameLoginDialog) viewForOneLoginError(LoginViewModel.this).get()).showError(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), loginInfoBean.getRequestId());
                     }
 
                 }
@@ -360,7 +360,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
             @Override
             public void onLoginFail(int errorCode, String errorMessage, String url, String params, String requestId) {
                 if (LoginViewModel.this.isActive()) {
-                    ((XGameLoginDialog) viewForOneLoginFailure(LoginViewModel.this).get()).a(errorCode, errorMessage, requestId);
+                    ((XGameLoginDialog) viewForOneLoginFailure(LoginViewModel.this).get()).showError(errorCode, errorMessage, requestId);
                 }
 
             }

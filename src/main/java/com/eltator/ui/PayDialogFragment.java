@@ -102,26 +102,26 @@ public class PayDialogFragment extends AbsDialogFragmentViewController {
         viewModel.requestPayment(TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gSessionObj.getUname(), roleId, payParams);
     }
 
-    public void a(int errorCode, String errorMessage, String requestId) {
+    public void showError(int errorCode, String errorMessage, String requestId) {
         ToastUtils.toastShow(getActivity(), errorMessage + "[requestId=" + requestId + "]");
     }
 
     /**
      * Shows the server's pay page for the order.
      */
-    public void b(String roleId, RechargeWebJavaBean result) {
+    public void showPayPage(String roleId, RechargeWebJavaBean result) {
         orderId = result.getData().getOrderId();
         webView.loadUrl(result.getData().getUrl());
     }
 
-    public void a(int errorCode, String errorMessage, String orderId, String requestId) {
-        a(errorCode, errorMessage, requestId);
+    public void onOrderUnpaid(int errorCode, String errorMessage, String orderId, String requestId) {
+        showError(errorCode, errorMessage, requestId);
     }
 
     /**
      * The order is paid: the game hears it and the screen closes.
      */
-    public void a(QueryOrderResultBean result) {
+    public void onOrderPaid(QueryOrderResultBean result) {
         TWSDK.getInstance().onResultByChannel(10, "pay success");
         dismissAllowingStateLoss();
     }

@@ -45,7 +45,7 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
                     public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                         if (isActive()) {
                             view.get().setLoadingIndicator(false);
-                            view.get().a(errorCode, errorMessage, requestId);
+                            view.get().showError(errorCode, errorMessage, requestId);
                         }
                     }
 
@@ -53,7 +53,7 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
                     public void onPayInfoResult(RechargeWebJavaBean result) {
                         if (isActive()) {
                             view.get().setLoadingIndicator(false);
-                            view.get().b(roleId, result);
+                            view.get().showPayPage(roleId, result);
                         }
                     }
                 });
@@ -74,7 +74,7 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
                     if (isShowLoading) {
                         view.get().setLoadingIndicator(false);
                     }
-                    view.get().a(errorCode, errorMessage, orderNumber, requestId);
+                    view.get().onOrderUnpaid(errorCode, errorMessage, orderNumber, requestId);
                 }
             }
 
@@ -86,9 +86,9 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
                     }
                     //支付成功
                     if (result.getData() != null && result.getData().isSuccess()) {
-                        view.get().a(result);
+                        view.get().onOrderPaid(result);
                     } else {
-                        view.get().a(-1, "尚未支付", orderNumber, result.getRequestId());
+                        view.get().onOrderUnpaid(-1, "尚未支付", orderNumber, result.getRequestId());
                     }
                 }
             }

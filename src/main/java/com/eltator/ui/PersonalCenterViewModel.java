@@ -38,14 +38,14 @@ public class PersonalCenterViewModel extends AbsViewModel<HomeMenuDialogFragment
      * Turns the loading indicator on before the request, so the fragment must still be referenced
      * when this is called. Both callbacks turn it off again, but only when the fragment is active.
      */
-    public void loadPersonalCenterConfig2() {
+    public void loadPersonalCenterConfig() {
         ((HomeMenuDialogFragment) view.get()).setLoadingIndicator(true);
         BusinessRepository.provide().loadPersonalCenterConfig(new Contract.GetPersonalCenterConfigCallback() {
             @Override
             public void onPersonalCenterConfigSuccess(PersonalCenterConfig personalCenterConfig) {
                 if (PersonalCenterViewModel.this.isActive()) {
                     ((HomeMenuDialogFragment) viewForConfigSuccessLoading(PersonalCenterViewModel.this).get()).setLoadingIndicator(false);
-                    ((HomeMenuDialogFragment) viewForConfigSuccess(PersonalCenterViewModel.this).get()).a(personalCenterConfig);
+                    ((HomeMenuDialogFragment) viewForConfigSuccess(PersonalCenterViewModel.this).get()).showPersonalCenterConfig(personalCenterConfig);
                 }
 
             }
@@ -54,7 +54,7 @@ public class PersonalCenterViewModel extends AbsViewModel<HomeMenuDialogFragment
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (PersonalCenterViewModel.this.isActive()) {
                     ((HomeMenuDialogFragment) viewForConfigFailureLoading(PersonalCenterViewModel.this).get()).setLoadingIndicator(false);
-                    ((HomeMenuDialogFragment) viewForConfigFailure(PersonalCenterViewModel.this).get()).a(errorCode, errorMessage, requestId);
+                    ((HomeMenuDialogFragment) viewForConfigFailure(PersonalCenterViewModel.this).get()).showError(errorCode, errorMessage, requestId);
                 }
 
             }

@@ -30,15 +30,15 @@ public class RechargeRecordFragment extends AbsFragmentController implements Vie
         adapter = new GridAdapter<PayRecordBean.Data>(getActivity(), TwUtils.addRInfo(getActivity(), "layout", "eltator_item_recharge_record")) {
             @Override
             public void convertItem(ViewHolder viewHolder, PayRecordBean.Data item, int position, View view) {
-                viewHolder.setText2(TwUtils.addRInfo(context, "id", "eltator_tv_record_name"), item.getProductName())
-                        .setText2(TwUtils.addRInfo(context, "id", "eltator_tv_record_money"), item.getMoney() + "元")
-                        .setText2(TwUtils.addRInfo(context, "id", "eltator_tv_record_status"), item.getStatus())
-                        .loadImage2(TwUtils.addRInfo(context, "id", "eltator_iv_record_icon"), item.getIcon());
+                viewHolder.setText(TwUtils.addRInfo(context, "id", "eltator_tv_record_name"), item.getProductName())
+                        .setText(TwUtils.addRInfo(context, "id", "eltator_tv_record_money"), item.getMoney() + "元")
+                        .setText(TwUtils.addRInfo(context, "id", "eltator_tv_record_status"), item.getStatus())
+                        .loadImage(TwUtils.addRInfo(context, "id", "eltator_iv_record_icon"), item.getIcon());
             }
         };
         ((GridView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_gv_record"))).setAdapter(adapter);
         long now = System.currentTimeMillis() / 1000;
-        provide().loadRechargeRecord2(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gAppId,
+        provide().loadRechargeRecord(TwBaseInfo.gSessionObj.getUname(), TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gAppId,
                 String.valueOf(now - 90 * 24 * 3600), String.valueOf(now));
         return view;
     }
@@ -56,11 +56,11 @@ public class RechargeRecordFragment extends AbsFragmentController implements Vie
         getFragmentManager().popBackStack();
     }
 
-    public void a(PayRecordBean payRecordBean) {
+    public void showRechargeRecord(PayRecordBean payRecordBean) {
         adapter.setItems(payRecordBean.getData() == null ? new ArrayList<PayRecordBean.Data>() : payRecordBean.getData());
     }
 
-    public void a(int errorCode, String errorMessage, String requestId) {
+    public void showError(int errorCode, String errorMessage, String requestId) {
         ToastUtils.toastShow(getActivity(), errorMessage + "[requestId=" + requestId + "]");
     }
 }

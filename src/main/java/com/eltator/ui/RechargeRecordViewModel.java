@@ -38,14 +38,14 @@ public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordFragment
      * Shows the loading indicator before querying by user name, uid, app id and time range. The
      * fragment must still be referenced at call time.
      */
-    public void loadRechargeRecord2(String username,String uid, String appId, String startTime,String endTime){
+    public void loadRechargeRecord(String username,String uid, String appId, String startTime,String endTime){
         ((RechargeRecordFragment)(view.get())).setLoadingIndicator(true);
         BusinessRepository.provide().loadRechargeRecord(username,uid, appId, startTime,endTime, new Contract.GetRechargeRecordCallBack() {
             @Override
             public void onRechargeRecordLoad(PayRecordBean payRecordBean) {
                 if (RechargeRecordViewModel.this.isActive()) {
                     ((RechargeRecordFragment)(viewForRecordSuccessLoading(RechargeRecordViewModel.this).get())).setLoadingIndicator(false);
-                    ((RechargeRecordFragment)(viewForRecordSuccess(RechargeRecordViewModel.this).get())).a(payRecordBean);
+                    ((RechargeRecordFragment)(viewForRecordSuccess(RechargeRecordViewModel.this).get())).showRechargeRecord(payRecordBean);
                 }
             }
 
@@ -53,7 +53,7 @@ public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordFragment
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (RechargeRecordViewModel.this.isActive()) {
                     ((RechargeRecordFragment)(viewForRecordFailureLoading(RechargeRecordViewModel.this).get())).setLoadingIndicator(false);
-                    ((RechargeRecordFragment)(viewForRecordFailure(RechargeRecordViewModel.this).get())).a(errorCode, errorMessage, requestId);
+                    ((RechargeRecordFragment)(viewForRecordFailure(RechargeRecordViewModel.this).get())).showError(errorCode, errorMessage, requestId);
                 }
             }
         });

@@ -25,7 +25,7 @@ public class ResultQueryCallback implements Contract.QueryCallback {
                 PayViewModel.viewOf(payViewModel).get().setLoadingIndicator(false);
             }
             // Reports the orderId given to the constructor, not one taken from the response.
-            PayViewModel.viewOf(payViewModel).get().a(errorCode, errorMessage, orderId, requestId);
+            PayViewModel.viewOf(payViewModel).get().onOrderUnpaid(errorCode, errorMessage, orderId, requestId);
         }
     }
 
@@ -37,9 +37,9 @@ public class ResultQueryCallback implements Contract.QueryCallback {
             }
             //支付成功
             if (result.getData() != null && result.getData().isSuccess()) {
-                PayViewModel.viewOf(payViewModel).get().a(result);
+                PayViewModel.viewOf(payViewModel).get().onOrderPaid(result);
             } else {
-                PayViewModel.viewOf(payViewModel).get().a(-1, "尚未支付", orderId, result.getRequestId());
+                PayViewModel.viewOf(payViewModel).get().onOrderUnpaid(-1, "尚未支付", orderId, result.getRequestId());
             }
         }
     }

@@ -75,7 +75,7 @@ public class ViewHolder {
         return this.convertView;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         TextView view = this.getView(viewId);
         view.setText(text);
         return this;
@@ -97,19 +97,19 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setBackgroundResource2(int viewId, int backgroundRes) {
+    public ViewHolder setBackgroundResource(int viewId, int backgroundRes) {
         View view = this.getView(viewId);
         view.setBackgroundResource(backgroundRes);
         return this;
     }
 
-    public ViewHolder setText3(int viewId, Spanned text) {
+    public ViewHolder setText(int viewId, Spanned text) {
         TextView textVeiw = this.getView(viewId);
         textVeiw.setText(text);
         return this;
     }
 
-    public ViewHolder setTextColor2(int viewId, int textColor) {
+    public ViewHolder setTextColor(int viewId, int textColor) {
         TextView view = this.getView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -122,7 +122,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setAlpha2(int viewId, float value) {
+    public ViewHolder setAlpha(int viewId, float value) {
         this.getView(viewId).setAlpha(value);
         return this;
     }
@@ -155,7 +155,7 @@ public class ViewHolder {
      * @param imagePath 图片地址
      * @return ViewHolder
      */
-    public ViewHolder loadImage2(int viewId, String imagePath) {
+    public ViewHolder loadImage(int viewId, String imagePath) {
         ImageView view = this.getView(viewId);
         // The placeholder is set first so a reused row doesn't keep showing its previous image
         // while loading.
@@ -171,7 +171,7 @@ public class ViewHolder {
      * @param resourceId 图片资源
      * @return ViewHolder
      */
-    public ViewHolder setImageResource2(int viewId, int resourceId) {
+    public ViewHolder setImageResource(int viewId, int resourceId) {
         ImageView view = this.getView(viewId);
         view.setImageResource(resourceId);
         return this;
@@ -180,13 +180,13 @@ public class ViewHolder {
     /**
      * 设置图片
      */
-    public ViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public ViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = this.getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public ViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = this.getView(viewId);
         view.setImageDrawable(drawable);
         return this;
@@ -202,13 +202,13 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setBackgroundColor2(int viewId, int color) {
+    public ViewHolder setBackgroundColor(int viewId, int color) {
         View view = this.getView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
-    public ViewHolder setRating2(int viewId, float rating) {
+    public ViewHolder setRating(int viewId, float rating) {
         RatingBar view = this.getView(viewId);
         view.setRating(rating);
         return this;
@@ -230,7 +230,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setProgress2(int viewId, int progress) {
+    public ViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = this.getView(viewId);
         view.setProgress(progress);
         return this;
@@ -244,20 +244,20 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setMax2(int viewId, int max) {
+    public ViewHolder setMax(int viewId, int max) {
         ProgressBar view = this.getView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public ViewHolder setTextSize2(int viewId, int textSize) {
+    public ViewHolder setTextSize(int viewId, int textSize) {
         TextView view = this.getView(viewId);
         // TextView.setTextSize(float) treats the value as sp.
         view.setTextSize((float) textSize);
         return this;
     }
 
-    public ViewHolder setTag2(int viewId, Object obj) {
+    public ViewHolder setTag(int viewId, Object obj) {
         View view = this.getView(viewId);
         view.setTag(obj);
         return this;
@@ -269,38 +269,38 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setChecked2(int viewId, boolean checked) {
+    public ViewHolder setChecked(int viewId, boolean checked) {
         // The view must implement Checkable, or the cast fails.
         Checkable view = this.getView(viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = this.getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public ViewHolder setOnItemClickListener2(int viewId, AdapterView.OnItemClickListener listener) {
+    public ViewHolder setOnItemClickListener(int viewId, AdapterView.OnItemClickListener listener) {
         AdapterView view = this.getView(viewId);
         view.setOnItemClickListener(listener);
         return this;
     }
 
-    public ViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public ViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = this.getView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public ViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public ViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = this.getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
-    public ViewHolder setEnabled2(int viewId, boolean value) {
+    public ViewHolder setEnabled(int viewId, boolean value) {
         View view = this.getView(viewId);
         view.setEnabled(value);
         return this;
@@ -320,7 +320,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setAdapter2(int viewId, GridAdapter adapter) {
+    public ViewHolder setAdapter(int viewId, GridAdapter adapter) {
         GridView view = this.getView(viewId);
         view.setAdapter(adapter);
         return this;

@@ -82,7 +82,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController implements
             for (LoginInfo info : saved) {
                 names.append(names.length() > 0 ? "," : "").append(info.getU());
             }
-            viewModel.filterAccountList2(names.toString());
+            viewModel.filterAccountList(names.toString());
         }
         accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController implements
         } else if (v == phoneLoginButton) {
             viewModel.loginByPhone(phone, codeInput.getText().toString().trim(), sessionId);
         } else if (v == accountLoginButton) {
-            viewModel.loginByAccount2(account, password);
+            viewModel.loginByAccount(account, password);
         } else {
             new RegisterPresenter(this).register(account, password);
         }
@@ -121,16 +121,16 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController implements
     /**
      * The code was sent; its reply's session id goes with the phone login.
      */
-    public void a(BaseDataV2 data) {
+    public void onVerifyCodeSent(BaseDataV2 data) {
         sessionId = data.getSessionid();
         ToastUtils.toastShow(getActivity(), "验证码已发送");
     }
 
-    public void a(int errorCode, String errorMessage) {
+    public void showError(int errorCode, String errorMessage) {
         ToastUtils.toastShow(getActivity(), errorMessage);
     }
 
-    public void a(int errorCode, String errorMessage, String requestId) {
+    public void showError(int errorCode, String errorMessage, String requestId) {
         ToastUtils.toastShow(getActivity(), errorMessage + "[requestId=" + requestId + "]");
     }
 
@@ -139,7 +139,7 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController implements
      * closed. A phone login is saved under the phone, with the server's password. typedIn is
      * false for a one login, which completes the same way.
      */
-    public void a(LoginInfoBean infoBean, String type, boolean typedIn) {
+    public void onLoginSuccess(LoginInfoBean infoBean, String type, boolean typedIn) {
         String account = "account".equals(type) ? accountInput.getText().toString().trim()
                 : "phone".equals(type) ? phoneInput.getText().toString().trim() : infoBean.getData().getUname();
         String password = "account".equals(type) ? passwordInput.getText().toString() : infoBean.getData().getPwd();
@@ -151,24 +151,24 @@ public class XGameLoginDialog extends AbsDialogFragmentViewController implements
     /**
      * The saved accounts the server still keeps; null clears the list.
      */
-    public void a(List<String> userList) {
+    public void showFilteredAccounts(List<String> userList) {
         accountList.setAdapter(userList == null ? null : new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, userList));
     }
 
     /**
      * The login reply's own dialog.
      */
-    public void a(String dialog) {
+    public void showReplyDialog(String dialog) {
         new AlertDialog.Builder(getActivity()).setMessage(dialog).setPositiveButton("确定", null).show();
     }
 
     @Override
     public void onRegisterFail(int error, String msg, String tag) {
-        a(error, msg, tag);
+        showError(error, msg, tag);
     }
 
     @Override
     public void onRegisterSuccess(RegisterBean responseBean) {
-        viewModel.loginByAccount2(accountInput.getText().toString().trim(), passwordInput.getText().toString());
+        viewModel.loginByAccount(accountInput.getText().toString().trim(), passwordInput.getText().toString());
     }
 }

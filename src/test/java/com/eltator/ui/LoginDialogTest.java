@@ -149,7 +149,7 @@ public class LoginDialogTest {
         await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("acct_kept", list.getAdapter().getItem(0));
-        new LoginViewModel(dialog).filterAccountList2("");
+        new LoginViewModel(dialog).filterAccountList("");
         await(() -> list.getAdapter() == null);
     }
 

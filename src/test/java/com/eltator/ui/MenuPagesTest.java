@@ -122,7 +122,7 @@ public class MenuPagesTest {
         assertEquals("acct_upgraded", TwBaseInfo.gSessionObj.getUname());
         int toasts = ShadowToast.shownToastCount();
         AccountUpgradeView gone = (AccountUpgradeView) page("eltator_btn_menu_upgrade");
-        gone.provide().checkVerifyCode2("1");
+        gone.provide().checkVerifyCode("1");
         menu.getChildFragmentManager().popBackStackImmediate();
         TestSupport.settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
