@@ -20,7 +20,6 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     @Override
                     public void onError(int errorCode, String message, String url, String params) {
                         if (LoginViewModel.this.isActive()) {
-                            ((XGameLoginDialog) viewForCodeError(LoginViewModel.this).get()).showError(errorCode, message);
+                            view.get().showError(errorCode, message);
                         }
                     }
 
@@ -118,9 +117,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     public void onNext(BaseDataV2 data) {
                         if (LoginViewModel.this.isActive()) {
                             if (data.getErrorCode() == 0) {
-                                ((XGameLoginDialog) viewForCodeSuccess(LoginViewModel.this).get()).onVerifyCodeSent(data);
+                                view.get().onVerifyCodeSent(data);
                             } else {
-                                ((XGameLoginDialog) viewForCodeFailure(LoginViewModel.this).get()).showError(data.getErrorCode(), data.getErrorMessage());
+                                view.get().showError(data.getErrorCode(), data.getErrorMessage());
                             }
 
                         }
@@ -151,9 +150,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     public void onNext(LoginInfoBean infoBean) {
                         if (LoginViewModel.this.isActive()) {
                             if (infoBean.getErrorCode() == 0) {
-                                ((XGameLoginDialog) viewForPhoneLoginSuccess(LoginViewModel.this).get()).onLoginSuccess(infoBean, "phone", true);
+                                view.get().onLoginSuccess(infoBean, "phone", true);
                             } else {
-                                ((XGameLoginDialog) viewForPhoneLoginFailure(LoginViewModel.this).get()).showError(infoBean.getErrorCode(), infoBean.getErrorMessage(), infoBean.getRequestId());
+                                view.get().showError(infoBean.getErrorCode(), infoBean.getErrorMessage(), infoBean.getRequestId());
                             }
 
                         }
@@ -163,7 +162,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     @Override
                     public void onError(int errorCode, String message, String url, String params) {
                         if (LoginViewModel.this.isActive()) {
-                            ((XGameLoginDialog) viewForPhoneLoginError(LoginViewModel.this).get()).showError(errorCode, message, requestId);
+                            view.get().showError(errorCode, message, requestId);
                         }
                     }
                 });
@@ -209,75 +208,11 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
 
     }
 
-    /**
-     * Every viewFor* accessor returns the same weak reference to the dialog. Its get() can return
-     * null once the dialog is collected, which is why callers test isActive first.
-     */
-    public static WeakReference viewForCodeError(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForCodeSuccess(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForAccountLoginSuccess(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForAccountLoginFailure(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForFilterSuccess(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForFilterEmpty(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForFilterFailure(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
     @Override
     public boolean isActive() {
         // Active means the reference exists, still points to the dialog, and the dialog is not
         // destroyed.
         return view != null && view.get() != null && !view.get().isDestroyed();
-    }
-
-    public static WeakReference viewForCodeFailure(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForPhoneLoginError(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForPhoneLoginSuccess(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForPhoneLoginFailure(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForOneLoginSuccess(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForOneLoginError(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForOneLoginFailure(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
-    }
-
-    public static WeakReference viewForAccountDialog(LoginViewModel loginViewModel) {
-        return loginViewModel.view;
     }
 
     public List<String> getAgreementNames() {
@@ -295,9 +230,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     // Any response without error code 0 and a user list is passed on as a null
                     // list, the same as the no-data path.
                     if (infos.getErrorCode()==0&&infos.getData()!=null&&infos.getData().getUserList()!=null) {
-                        ((XGameLoginDialog) viewForFilterSuccess(LoginViewModel.this).get()).showFilteredAccounts(infos.getData().getUserList());
+                        view.get().showFilteredAccounts(infos.getData().getUserList());
                     } else {
-                        ((XGameLoginDialog) viewForFilterFailure(LoginViewModel.this).get()).showFilteredAccounts(null);
+                        view.get().showFilteredAccounts(null);
                     }
                 }
             }
@@ -305,7 +240,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
             @Override
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (LoginViewModel.this.isActive()) {
-                    ((XGameLoginDialog) viewForFilterEmpty(LoginViewModel.this).get()).showFilteredAccounts(null);
+                    view.get().showFilteredAccounts(null);
                 }
             }
         });
@@ -320,9 +255,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     // other code that reaches this callback, including non-zero ones, goes to the
                     // success handler.
                     if (loginInfoBean.getErrorCode() == 30050020 && loginInfoBean.getData() != null) {
-                        ((XGameLoginDialog) viewForAccountDialog(LoginViewModel.this).get()).showReplyDialog(loginInfoBean.getData().getDialog());
+                        view.get().showReplyDialog(loginInfoBean.getData().getDialog());
                     } else {
-                        ((XGameLoginDialog) viewForAccountLoginSuccess(LoginViewModel.this).get()).onLoginSuccess(loginInfoBean, "account", true);
+                        view.get().onLoginSuccess(loginInfoBean, "account", true);
                     }
                 }
             }
@@ -333,7 +268,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                 // the dialog is already gone.
                 LogReportUtils.getDefault().onLoginErrorReport(1, errorCode, errorMessage, url, params);
                 if (LoginViewModel.this.isActive()) {
-                    ((XGameLoginDialog) viewForAccountLoginFailure(LoginViewModel.this).get()).showError(errorCode, errorMessage, requestId);
+                    view.get().showError(errorCode, errorMessage, requestId);
                 }
 
             }
@@ -349,9 +284,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
                     // Unlike the phone and account paths, success is passed on with false as the
                     // last argument.
                     if (loginInfoBean.getErrorCode() == 0) {
-                        ((XGameLoginDialog) viewForOneLoginSuccess(LoginViewModel.this).get()).onLoginSuccess(loginInfoBean, "onelogin", false);
+                        view.get().onLoginSuccess(loginInfoBean, "onelogin", false);
                     } else {
-                        ((XGameLoginDialog) viewForOneLoginError(LoginViewModel.this).get()).showError(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), loginInfoBean.getRequestId());
+                        view.get().showError(loginInfoBean.getErrorCode(), loginInfoBean.getErrorMessage(), loginInfoBean.getRequestId());
                     }
 
                 }
@@ -360,7 +295,7 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
             @Override
             public void onLoginFail(int errorCode, String errorMessage, String url, String params, String requestId) {
                 if (LoginViewModel.this.isActive()) {
-                    ((XGameLoginDialog) viewForOneLoginFailure(LoginViewModel.this).get()).showError(errorCode, errorMessage, requestId);
+                    view.get().showError(errorCode, errorMessage, requestId);
                 }
 
             }

@@ -17,7 +17,6 @@ import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
 import com.eltator.gamesdk.twpermissions.PermissionsManager;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 /**
  * View model for PayDialogFragment. The view is weakly held and every async callback checks
@@ -144,7 +143,7 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
 
     public static void handlePermissionDenied(PayViewModel payViewModel, int index) {
         // 检测被拒绝的权限是不是必须的权限，是则不再询问，且显示弹窗一定要权限
-        if (((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(index).required) {
+        if (payViewModel.view.get().getPermissionsMap().get().get(index).required) {
             payViewModel.view.get().showPermissionTipsChose("请允许示例应用申请该权限", "申请权限", "明确拒绝", false, index);
         } else {
             showNextTip(payViewModel, index);
@@ -157,9 +156,9 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
      */
     public static void showNextTip(PayViewModel payViewModel, int index) {
         int indexs = index + 1;
-        if (indexs < ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).size()) {
+        if (indexs < payViewModel.view.get().getPermissionsMap().get().size()) {
 
-            payViewModel.view.get().showPermissionTipsChose(((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).content, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).title, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).confirmText, ((List<PermissionTips>) payViewModel.view.get().getPermissionsMap().get()).get(indexs).required, indexs);
+            payViewModel.view.get().showPermissionTipsChose(payViewModel.view.get().getPermissionsMap().get().get(indexs).content, payViewModel.view.get().getPermissionsMap().get().get(indexs).title, payViewModel.view.get().getPermissionsMap().get().get(indexs).confirmText, payViewModel.view.get().getPermissionsMap().get().get(indexs).required, indexs);
 
         } else {
             payViewModel.view.get().setLoadingIndicator(false);

@@ -5,8 +5,6 @@ import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.net.model.PersonalCenterConfig;
 
-import java.lang.ref.WeakReference;
-
 /**
  * View model for HomeMenuDialogFragment. Config results reach the fragment only while it is
  * visible.
@@ -17,35 +15,18 @@ public class PersonalCenterViewModel extends AbsViewModel<HomeMenuDialogFragment
         super(dialog);
     }
 
-    public static WeakReference viewForConfigSuccessLoading(PersonalCenterViewModel personalCenterViewModel) {
-        return personalCenterViewModel.view;
-    }
-
-    public static WeakReference viewForConfigSuccess(PersonalCenterViewModel personalCenterViewModel) {
-        return personalCenterViewModel.view;
-    }
-
-    public static WeakReference viewForConfigFailureLoading(PersonalCenterViewModel personalCenterViewModel) {
-        return personalCenterViewModel.view;
-    }
-
-    public static WeakReference viewForConfigFailure(PersonalCenterViewModel personalCenterViewModel) {
-        return personalCenterViewModel.view;
-    }
-
-
     /**
      * Turns the loading indicator on before the request, so the fragment must still be referenced
      * when this is called. Both callbacks turn it off again, but only when the fragment is active.
      */
     public void loadPersonalCenterConfig() {
-        ((HomeMenuDialogFragment) view.get()).setLoadingIndicator(true);
+        view.get().setLoadingIndicator(true);
         BusinessRepository.provide().loadPersonalCenterConfig(new Contract.GetPersonalCenterConfigCallback() {
             @Override
             public void onPersonalCenterConfigSuccess(PersonalCenterConfig personalCenterConfig) {
                 if (PersonalCenterViewModel.this.isActive()) {
-                    ((HomeMenuDialogFragment) viewForConfigSuccessLoading(PersonalCenterViewModel.this).get()).setLoadingIndicator(false);
-                    ((HomeMenuDialogFragment) viewForConfigSuccess(PersonalCenterViewModel.this).get()).showPersonalCenterConfig(personalCenterConfig);
+                    view.get().setLoadingIndicator(false);
+                    view.get().showPersonalCenterConfig(personalCenterConfig);
                 }
 
             }
@@ -53,8 +34,8 @@ public class PersonalCenterViewModel extends AbsViewModel<HomeMenuDialogFragment
             @Override
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (PersonalCenterViewModel.this.isActive()) {
-                    ((HomeMenuDialogFragment) viewForConfigFailureLoading(PersonalCenterViewModel.this).get()).setLoadingIndicator(false);
-                    ((HomeMenuDialogFragment) viewForConfigFailure(PersonalCenterViewModel.this).get()).showError(errorCode, errorMessage, requestId);
+                    view.get().setLoadingIndicator(false);
+                    view.get().showError(errorCode, errorMessage, requestId);
                 }
 
             }

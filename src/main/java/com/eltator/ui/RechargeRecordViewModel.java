@@ -5,8 +5,6 @@ import com.eltator.gamesdk.data.source.business.BusinessRepository;
 import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.net.model.PayRecordBean;
 
-import java.lang.ref.WeakReference;
-
 /**
  * View model for RechargeRecordFragment. Each result turns the loading indicator off before
  * handing over the record or the error.
@@ -17,43 +15,27 @@ public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordFragment
         super(fragment);
 
     }
-    public static WeakReference viewForRecordSuccessLoading(RechargeRecordViewModel rechargeRecordViewModel) {
-        return rechargeRecordViewModel.view;
-    }
-
-    public static WeakReference viewForRecordSuccess(RechargeRecordViewModel rechargeRecordViewModel) {
-        return rechargeRecordViewModel.view;
-    }
-
-    public static WeakReference viewForRecordFailureLoading(RechargeRecordViewModel rechargeRecordViewModel) {
-        return rechargeRecordViewModel.view;
-    }
-
-    public static WeakReference viewForRecordFailure(RechargeRecordViewModel rechargeRecordViewModel) {
-        return rechargeRecordViewModel.view;
-    }
-
 
     /**
      * Shows the loading indicator before querying by user name, uid, app id and time range. The
      * fragment must still be referenced at call time.
      */
     public void loadRechargeRecord(String username,String uid, String appId, String startTime,String endTime){
-        ((RechargeRecordFragment)(view.get())).setLoadingIndicator(true);
+        view.get().setLoadingIndicator(true);
         BusinessRepository.provide().loadRechargeRecord(username,uid, appId, startTime,endTime, new Contract.GetRechargeRecordCallBack() {
             @Override
             public void onRechargeRecordLoad(PayRecordBean payRecordBean) {
                 if (RechargeRecordViewModel.this.isActive()) {
-                    ((RechargeRecordFragment)(viewForRecordSuccessLoading(RechargeRecordViewModel.this).get())).setLoadingIndicator(false);
-                    ((RechargeRecordFragment)(viewForRecordSuccess(RechargeRecordViewModel.this).get())).showRechargeRecord(payRecordBean);
+                    view.get().setLoadingIndicator(false);
+                    view.get().showRechargeRecord(payRecordBean);
                 }
             }
 
             @Override
             public void onDataNotAvailable(int errorCode, String errorMessage, String requestId) {
                 if (RechargeRecordViewModel.this.isActive()) {
-                    ((RechargeRecordFragment)(viewForRecordFailureLoading(RechargeRecordViewModel.this).get())).setLoadingIndicator(false);
-                    ((RechargeRecordFragment)(viewForRecordFailure(RechargeRecordViewModel.this).get())).showError(errorCode, errorMessage, requestId);
+                    view.get().setLoadingIndicator(false);
+                    view.get().showError(errorCode, errorMessage, requestId);
                 }
             }
         });
