@@ -58,7 +58,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
     private int posY;
     private int savedY = 0;
     private int savedX = 0;
-    private int statusBarHeight;
+    private int buttonHeight;
     private int screenHeight;
     private int tickCount;
     private boolean iconPending = false;
@@ -109,17 +109,17 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
             } else if (floatViewState.contains("bottom")) {
                 // Integer division happens before the multiply. For example, 1920 gives 1920 / 5 *
                 // 4 = 1536.
-                savedY = (int) TwUtils.getScreenHeight(activity) / 5 * 4;
+                savedY = TwUtils.getScreenHeight(activity) / 5 * 4;
                 posY = savedY;
             } else {
                 // For example, 1920 gives 1920 / 3 * 2 = 1280.
-                savedY = (int) TwUtils.getScreenHeight(activity) / 3 * 2;
+                savedY = TwUtils.getScreenHeight(activity) / 3 * 2;
                 posY = savedY;
             }
             if (floatViewState.contains("right")) {
                 // savedX stores the full screen width rather than the button's left edge.
                 // rightSide makes later updates subtract the button width.
-                savedX = (int) TwUtils.getRealScreenWidth(activity);
+                savedX = TwUtils.getRealScreenWidth(activity);
                 rightSide = true;
             } else {
                 savedX = 0;
@@ -130,7 +130,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
             LogUtil.e("悬浮球 showPop");
             LogUtil.e("mScreenX = " + savedX);
             LogUtil.e("mScreenY = " + savedY);
-            LogUtil.e("悬浮球是否展示 = " + (floatButton.getVisibility() == View.VISIBLE ? true : false));
+            LogUtil.e("悬浮球是否展示 = " + (floatButton.getVisibility() == View.VISIBLE));
         }
     }
 
@@ -195,7 +195,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
             @Override
             public void onGlobalLayout() {
                 // 记录悬浮球高度，用于限制拖动范围
-                statusBarHeight = floatButton.getHeight();
+                buttonHeight = floatButton.getHeight();
                 // Removed after the first layout so later passes do not change the bound. Until
                 // then the value is 0 and a drag can reach screenHeight.
                 floatButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -261,7 +261,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
 
 
         // Read once here; it is the lower drag bound in ACTION_MOVE.
-        screenHeight = (int) TwUtils.getScreenHeight(activity);
+        screenHeight = TwUtils.getScreenHeight(activity);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(floatView);
@@ -388,21 +388,20 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
             if (activity.isDestroyed()) return;
             int[] location = new int[2];
             getContentView().getLocationOnScreen(location);
-            int upOrRight = location[0];
-            // The cast binds before >>, so this compares x with half the width. For example, width
+            int screenX = location[0];
+            // The shift binds before <, so this compares x with half the width. For example, width
             // 1080 gives 540, and x = 539 snaps left.
-            if (upOrRight < (int) TwUtils.getRealScreenWidth(activity) >> 1) {
+            if (screenX < TwUtils.getRealScreenWidth(activity) >> 1) {
                 savedX = 0;
                 update(savedX, savedY, -1, -1);
                 rightSide = false;
             } else {/*超过一半*/
                 getContentView().measure(0, 0);
-                savedX = (int) TwUtils.getRealScreenWidth(activity);
+                savedX = TwUtils.getRealScreenWidth(activity);
                 // For example, 1080 - 150 places a 150 px button flush with the right edge.
                 update(savedX - getContentView().getWidth(), savedY, -1, -1);
                 rightSide = true;
             }
-            int topOrBottom = location[1];
         }
     }
 
@@ -482,7 +481,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
                         eventBlocked = false;
                         if (rightSide) {
                             getContentView().measure(0, 0);
-                            update((int) TwUtils.getRealScreenWidth(activity) - floatButton.getMeasuredWidth(), savedY, -1, -1);
+                            update(TwUtils.getRealScreenWidth(activity) - floatButton.getMeasuredWidth(), savedY, -1, -1);
                         }
 
                         return true;
@@ -506,8 +505,8 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
                 if (posY < 0) {
                     posY = 0;
                 }
-                if (posY > (screenHeight - statusBarHeight)) {
-                    posY = screenHeight - statusBarHeight;
+                if (posY > (screenHeight - buttonHeight)) {
+                    posY = screenHeight - buttonHeight;
                 }
 
 
@@ -556,7 +555,7 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
             }
             if (tickTask.popup.rightSide) {
                 tickTask.popup.getContentView().measure(0, 0);
-                tickTask.popup.update((int) TwUtils.getRealScreenWidth(tickTask.popup.activity) - tickTask.popup.floatButton.getMeasuredWidth(), tickTask.popup.savedY, -1, -1);
+                tickTask.popup.update(TwUtils.getRealScreenWidth(tickTask.popup.activity) - tickTask.popup.floatButton.getMeasuredWidth(), tickTask.popup.savedY, -1, -1);
             }
 
         }
@@ -569,8 +568,8 @@ public class FloatWindowPopup extends PopupWindow implements View.OnTouchListene
     private static class FloatTickTask extends TimerTask {
         final FloatWindowPopup popup;
 
-        FloatTickTask(FloatWindowPopup x) {
-            popup = x;
+        FloatTickTask(FloatWindowPopup popup) {
+            this.popup = popup;
         }
 
         @Override

@@ -80,21 +80,21 @@ public class Tsdk extends BaseChannelSDK {
         info.setAppsecret(mAppSecret);
         XYSDK.initSDK(TWSDK.getInstance().getContext(), info, new InitCallbackListener() {
             @Override
-            public void onSDKInitFinished(int i, String s) {
+            public void onSDKInitFinished(int code, String msg) {
                 // 200 is the only success code. Only then does the state reach inited, which
                 // loginSDK checks. Any other code just logs, and initFail is not called.
-                if (i == 200) {
+                if (code == 200) {
                     initSucc();
                 } else {
-                    Log.e("eltator", "渠道初始化失败 " + i + " " + s);
+                    Log.e("eltator", "渠道初始化失败 " + code + " " + msg);
                 }
             }
         }, new LoginCallbackListener() {
             @Override
-            public void onLogin(int i, GameUserInfo gameUserInfo) {
+            public void onLogin(int code, GameUserInfo gameUserInfo) {
                 // Login counts only with code 200 and non-null user info. The real-name flag is
                 // mapped to adult or unnamed.
-                if (i == 200 && null != gameUserInfo) {
+                if (code == 200 && null != gameUserInfo) {
                     if (gameUserInfo.isRealNameAuth()) {
                         //已经实名
                         setAuthenticationAdult();
@@ -116,14 +116,14 @@ public class Tsdk extends BaseChannelSDK {
                     loginSucc();
 
                 } else {
-                    Log.e("eltator", "渠道登录失败 " + i);
+                    Log.e("eltator", "渠道登录失败 " + code);
 
                 }
             }
 
             @Override
-            public void onLogout(int i, String s) {
-                if (i == 200) {
+            public void onLogout(int code, String msg) {
+                if (code == 200) {
                     logoutSucc();
                 }
             }
@@ -246,10 +246,10 @@ public class Tsdk extends BaseChannelSDK {
     private void channelPay(PaymentInfo paymentInfo) {
         XYSDK.showPayView(TWSDK.getInstance().getContext(), paymentInfo, new PayCallbackListener() {
             @Override
-            public void onPayFinished(int i) {
-                Log.e("eltator", "渠道支付结果：" + i);
+            public void onPayFinished(int code) {
+                Log.e("eltator", "渠道支付结果：" + code);
                 // 202 means success and 204 means cancel. Every other code is reported as failure.
-                switch (i) {
+                switch (code) {
                     case 202:
                         paySucc();
                         break;
