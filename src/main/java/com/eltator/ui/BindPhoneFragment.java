@@ -288,7 +288,7 @@ public class BindPhoneFragment extends AbsFragmentController implements View.OnC
             try {
                 String userExtraData = TwConnectSDK.getInstance().getUserExtraDataString();
                 if (!TextUtils.isEmpty(userExtraData)) {
-                    TWUserExtraData eUserExtraData = (TWUserExtraData)JsonUtils.fromJson(userExtraData, TWUserExtraData.class);
+                    TWUserExtraData eUserExtraData = JsonUtils.fromJson(userExtraData, TWUserExtraData.class);
                     if (eUserExtraData == null) {
                         return "";
                     }
@@ -301,7 +301,7 @@ public class BindPhoneFragment extends AbsFragmentController implements View.OnC
                     result.put("username", TwBaseInfo.gSessionObj.getUname());
                     result.put("uid", Integer.parseInt(TwBaseInfo.gSessionObj.getUid()));
 
-                    String hashKey = "abcdefghijklmnop";
+                    String hashKey = TwHttpUtils.ENCRYPT_KEY;
                     String params = hashKey + MD5.getMD5String(result.toString()) + SecurityUtils.nativeAes(result.toString(), hashKey, 0);
                     Log.e("douluo", "getRoleInfo length = " + params.length());
                     return params;

@@ -64,9 +64,9 @@ public class LoginViewModel extends AbsViewModel<XGameLoginDialog> {
         if (gameAgreementTips != null) {
             List<InitBeforeBean.DataDTO.GameAgreementTips.Keyword> keyword = gameAgreementTips.getKeyword();
             for (int i = 0; keyword != null && i < keyword.size(); i++) {
-                InitBeforeBean.DataDTO.GameAgreementTips.Keyword GameAgreementTipsKeyword = keyword.get(i);
-                agreementNames.add(GameAgreementTipsKeyword.getName());
-                agreementUrls.add(GameAgreementTipsKeyword.getUrl());
+                InitBeforeBean.DataDTO.GameAgreementTips.Keyword tipsKeyword = keyword.get(i);
+                agreementNames.add(tipsKeyword.getName());
+                agreementUrls.add(tipsKeyword.getUrl());
             }
         } else {
             InitBeforeBean.DataDTO.UserOnceDetailDTO userOnceDetail = initBeforeBean.getData().getUserOnceDetail();

@@ -155,10 +155,10 @@ public class PayViewModel extends AbsViewModel<PayDialogFragment> {
      * last, loading stops and the intent is built.
      */
     public static void showNextTip(PayViewModel payViewModel, int index) {
-        int indexs = index + 1;
-        if (indexs < payViewModel.view.get().getPermissionsMap().get().size()) {
+        int nextIndex = index + 1;
+        if (nextIndex < payViewModel.view.get().getPermissionsMap().get().size()) {
 
-            payViewModel.view.get().showPermissionTipsChose(payViewModel.view.get().getPermissionsMap().get().get(indexs).content, payViewModel.view.get().getPermissionsMap().get().get(indexs).title, payViewModel.view.get().getPermissionsMap().get().get(indexs).confirmText, payViewModel.view.get().getPermissionsMap().get().get(indexs).required, indexs);
+            payViewModel.view.get().showPermissionTipsChose(payViewModel.view.get().getPermissionsMap().get().get(nextIndex).content, payViewModel.view.get().getPermissionsMap().get().get(nextIndex).title, payViewModel.view.get().getPermissionsMap().get().get(nextIndex).confirmText, payViewModel.view.get().getPermissionsMap().get().get(nextIndex).required, nextIndex);
 
         } else {
             payViewModel.view.get().setLoadingIndicator(false);

@@ -54,11 +54,11 @@ public class TwControlCenter {
      * never get null from here.
      */
     public String getAccount(Context context) {
-        String strSessionID = "";
+        String uname = "";
         try {
             if (TwBaseInfo.gSessionObj != null) {
-                strSessionID = TwBaseInfo.gSessionObj.getUname();
-                return strSessionID;
+                uname = TwBaseInfo.gSessionObj.getUname();
+                return uname;
             }
 
         } catch (Exception e) {

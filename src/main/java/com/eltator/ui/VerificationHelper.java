@@ -34,7 +34,7 @@ public class VerificationHelper {
 
         // Parse the data and check if passport check is required
         if (!TextUtils.isEmpty(data)) {
-            final InitBean initBean = (InitBean) JsonUtils.fromJson(data, InitBean.class);
+            final InitBean initBean = JsonUtils.fromJson(data, InitBean.class);
             if (initBean == null ||
                     initBean.getData().getUiConfig().getPassportCheck() != 1) {
                 return;

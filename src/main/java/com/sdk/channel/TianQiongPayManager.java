@@ -53,7 +53,7 @@ public class TianQiongPayManager {
                     }
 
                     @Override
-                    public void onError(int code, String message, String errorMsg, String error) {
+                    public void onError(int code, String message, String url, String params) {
                         Tsdk.getInstance().payFail();
                     }
                 });
